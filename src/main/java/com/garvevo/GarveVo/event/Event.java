@@ -1,0 +1,8 @@
+package com.garvevo.GarveVo.event;
+
+/**
+ * 广播事件
+ */
+public interface Event {
+
+}
