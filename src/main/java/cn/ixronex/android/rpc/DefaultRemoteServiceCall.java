@@ -246,7 +246,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
                 StringEntity entity = new StringEntity(bodyContent, UTF_8);
                 HttpEntityEnclosingRequestBase r = (HttpEntityEnclosingRequestBase) request;
                 r.setEntity(entity);
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
             }
         }
 
