@@ -10,8 +10,6 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
-
 public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     public interface OnPreparedListener {
@@ -89,7 +87,7 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
             player.setDataSource(videoPath);
             player.prepare();
             prepared = true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.e("BVideoView", "cannot play " + videoPath, e);
         }
     }

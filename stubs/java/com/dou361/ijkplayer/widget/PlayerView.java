@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.dou361.ijkplayer.utils.ResourceUtils;
 
-import java.io.IOException;
-
 public class PlayerView {
     private final Activity activity;
     private final IjkVideoView videoView;
@@ -57,7 +55,7 @@ public class PlayerView {
             videoView.player.setDataSource(url);
             videoView.player.prepare();
             videoView.prepared = true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.e("PlayerView", "cannot play " + url, e);
         }
         return this;
