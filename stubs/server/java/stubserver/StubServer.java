@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -54,11 +55,15 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    public static StubServer start(int port) throws IOException {
+    public static StubServer start(int port) {
         System.setProperty("java.awt.headless", "true");
-        StubServer s = new StubServer(port);
-        s.server.start();
-        return s;
+        try {
+            StubServer s = new StubServer(port);
+            s.server.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int port() {
@@ -74,7 +79,7 @@ public class StubServer {
         return data;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8089);
         System.out.println("stub server on port " + start(port).port());
     }
