@@ -61,6 +61,21 @@ public abstract class AppTestBase {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
+    /** Waits until an activity of the given class is started, skipping others, and returns its intent. */
+    public static Intent waitForStart(Activity activity, Class<? extends Activity> started) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && started.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Waits for a toast and returns its text. */
     public static String waitForToast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
