@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.garvevo.GarveVo.ui.LoginActivity;
+import com.garvevo.GarveVo.ui.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -74,6 +75,16 @@ public abstract class AppTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits until the given one starts an activity of the class, then creates and shows it as Android would. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> started) {
+        return Robolectric.buildActivity(started, waitForStart(from, started)).setup().get();
+    }
+
+    /** Logs in with the seeded account and opens the main tabs. */
+    public static MainActivity loginToMain() {
+        return startNext(login(ACCOUNT, PASSWORD), MainActivity.class);
     }
 
     /** Waits for a toast and returns its text. */
