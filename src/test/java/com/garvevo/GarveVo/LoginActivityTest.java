@@ -34,9 +34,8 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsServerMessage() {
         LoginActivity login = login(ACCOUNT, "wrong");
-        String message = waitForToast();
-        assertFalse(message.isEmpty());
-        assertFalse(message.contains("操作失败"));
+        // status false reaches onNetError as a MessageError carrying the server's msg
+        assertEquals("密码错误", waitForToast());
         assertNull(nextStarted(login));
         assertFalse(login.isFinishing());
     }
