@@ -1,6 +1,9 @@
 package com.garvevo.GarveVo.ui.register;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -53,7 +56,15 @@ public class RegisterPersonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_person);
         findView();
+        registerReceiver(addressReceiver, new IntentFilter(RegisterPersonTownActivity.action));
     }
+
+    private final BroadcastReceiver addressReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            regisaddress.setText(intent.getStringExtra("address"));
+        }
+    };
 
     private void findView() {
         setTitle("个人信息", Boolean.valueOf(true));
@@ -122,6 +133,7 @@ public class RegisterPersonActivity extends BaseActivity {
         // Request codes are 1000 for education, 1001 for type, 1002 for company and 1006 for face.
         // A child has to return the same number as its result code for onActivityResult to apply
         // it.
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.checkface:{
                 it = new Intent(getApplication(), RegisterPersonFaceActivity.class);
@@ -219,6 +231,7 @@ public class RegisterPersonActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(addressReceiver);
         SharePreferenceUtils.deleteRegistInfo();
     }
 }

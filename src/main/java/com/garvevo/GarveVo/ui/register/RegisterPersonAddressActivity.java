@@ -51,6 +51,7 @@ public class RegisterPersonAddressActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.province_address: {
                 Intent it = new Intent(this, RegisterPersonCityActivity.class);

@@ -121,6 +121,7 @@ public class RegisterPersonCompanyActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()){
             case R.id.searchcompany:{
                 initData();

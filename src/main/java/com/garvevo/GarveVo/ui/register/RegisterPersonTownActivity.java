@@ -95,10 +95,11 @@ public class RegisterPersonTownActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.rightText:
 
-                Intent intent = new Intent();
+                Intent intent = new Intent(action);
                 intent.putExtra("address", "江苏" + SharePreferenceUtils.getPersonCity() + SharePreferenceUtils.getPersonCounty() + SharePreferenceUtils.getPersonTown());
                 sendBroadcast(intent);
                 EventBus.getDefault().post(new FinishChooseEvent());
