@@ -46,6 +46,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final JsonObject data;
     private final HttpServer server;
+    private static StubServer current;
 
     private StubServer(int port) throws IOException {
         String file = System.getProperty("stub.data", "stubs/server/data.json");
@@ -60,10 +61,15 @@ public class StubServer {
         try {
             StubServer s = new StubServer(port);
             s.server.start();
-            return s;
+            return current = s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The server started last in this JVM (the tests' one), so a test can set its state. */
+    public static StubServer current() {
+        return current;
     }
 
     public int port() {
@@ -87,6 +93,13 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+        String path = uri.getPath();
+        // A client that ignores the proxy setting (HttpClient's DefaultHttpClient) names the host as the
+        // first path segment: http://127.0.0.1:<port>/js.training.example/person_space/...
+        if (host.equals("127.0.0.1") || host.equals("localhost")) {
+            host = path.substring(1).replaceAll("/.*", "");
+            path = path.substring(1 + host.length());
+        }
         Map<String, String> q = new HashMap<>();
         if (uri.getRawQuery() != null) {
             for (String pair : uri.getRawQuery().split("&")) {
@@ -95,10 +108,17 @@ public class StubServer {
             }
         }
         byte[] body = ex.getRequestBody().readAllBytes();
+        // A url-encoded form body (HttpClient's post) adds its fields to the query's.
+        if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) q.putIfAbsent(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            }
+        }
         Object reply;
         synchronized (this) {
             try {
-                reply = answer(host + uri.getPath(), q, body, ex);
+                reply = answer(host + path, q, body, ex);
             } catch (Exception e) {
                 reply = fail("服务器异常：" + e);
             }
@@ -106,7 +126,7 @@ public class StubServer {
         String type = "application/json;charset=utf-8";
         int code = 200;
         if (reply == null) {
-            reply = fail("未找到：" + host + uri.getPath());
+            reply = fail("未找到：" + host + path);
             code = 404;
         }
         if (reply instanceof String) type = "text/plain;charset=utf-8";
@@ -114,6 +134,9 @@ public class StubServer {
                 : uri.getPath().endsWith(".png") ? "image/png" : "image/jpeg";
         byte[] out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
+        // A login opens the session as a servlet container would: JSESSIONID in a cookie too.
+        if (reply instanceof JsonObject && ((JsonObject) reply).has("JSESSIONID"))
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + ((JsonObject) reply).get("JSESSIONID").getAsString() + "; Path=/");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -359,7 +382,10 @@ public class StubServer {
                 if (me == null) return fail("请先登录");
                 JsonObject session = running(router(me, q.get("router.id")));
                 if (session == null) return fail("当前没有集体学习");
-                JsonArray codes = new JsonArray();
+                // The times stand while one of them is still ahead: asked again, the same ones come back.
+                JsonArray codes = obj("ranCodes").getAsJsonArray(String.valueOf(i(me, "id")));
+                if (codes != null) for (JsonElement e : codes) if (e.getAsJsonObject().get("time").getAsLong() > now) return ok("", "timeAndCode", codes);
+                codes = new JsonArray();
                 for (JsonElement sec : session.getAsJsonArray("checkSeconds"))
                     codes.add(gson.toJsonTree(Map.of("time", now + sec.getAsLong() * 1000, "code", 1000 + random.nextInt(9000))));
                 obj("ranCodes").add(String.valueOf(i(me, "id")), codes);
@@ -583,7 +609,7 @@ public class StubServer {
         int at = text.indexOf("name=\"" + name + "\"");
         if (at < 0) return null;
         int start = text.indexOf("\r\n\r\n", at) + 4;
-        int end = text.indexOf("\r\n--" + contentType.substring(b + 9).replace("\"", ""), start);
+        int end = text.indexOf("\r\n--" + contentType.substring(b + 9).replaceAll(";.*", "").replace("\"", ""), start);
         return Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
     }
 

@@ -1,0 +1,73 @@
+package cn.ixronex.android.rpc;
+
+import com.garvevo.GarveVo.AppTestBase;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.ixronex.android.lang.entity.IntegerEntity;
+
+import static cn.ixronex.android.mvc.EasyDroidActivityTest.stub;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class RemoteServiceCallTest extends AppTestBase {
+
+    /** An entity with the "name" field, parsed from a record or each record of a set. */
+    static class Named extends IntegerEntity {
+        String name;
+    }
+
+    static EntityJsonResponseHandler<Named> parse(String json) {
+        return new EntityJsonResponseHandler<Named>(json, new EntityJsonResponseHandler.EntityParser<Named>() {
+            public void process(JSONObject o, Named e) { e.name = o.optString("name", o.optString("title")); }
+        }) {
+            protected Named createNewItemInstance() { return new Named(); }
+        };
+    }
+
+    static String text(java.io.InputStream in) throws Exception {
+        return IOUtils.toString(in, "UTF-8");
+    }
+
+    @Test
+    public void sessionCookieCarriesAcrossCallsAndUploads() throws Exception {
+        DefaultRemoteServiceCall.cookieStore = null;
+        String info = stub("js.training.example/person_space/personInfoApp");
+        // no session yet: the server's refusal has no id
+        assertEquals(0, parse(text(new DefaultRemoteServiceCall().get(info, null))).getCurrentItem().getId());
+
+        Map<String, String> form = new HashMap<>();
+        form.put("userName", ACCOUNT);
+        form.put("password", PASSWORD);
+        assertTrue(new JSONObject(text(new DefaultRemoteServiceCall().post(stub("js.training.example/news/personLoginApp"), form))).getBoolean("status"));
+        // another instance sends the session cookie that the login set
+        Named me = parse(text(new DefaultRemoteServiceCall().get(info, null))).getCurrentItem();
+        assertEquals(1, me.getId());
+
+        byte[] pic = "picture bytes".getBytes();
+        String path = new JSONObject(text(new DefaultRemoteServiceCall().postWithAttachment(stub("www.service.example/company_space/uploadPersonPic"),
+                Collections.singletonMap("uploadPic", new Attachment(pic, "image/jpeg", "a.jpg"))))).getString("imgPath");
+        assertTrue(path.startsWith("/upload/person/1_"));
+        assertArrayEquals(pic, IOUtils.toByteArray(new DefaultRemoteServiceCall().get(stub("www.service.example" + path), null)));
+
+        List<Named> news = parse(new JSONObject(text(new DefaultRemoteServiceCall().get(stub("portal.example/news/news/getAnpeiAllNewsAction"), null)))
+                .getJSONArray("topNews").toString()).getParsedItems();
+        assertTrue(news.size() > 1 && news.get(0).getId() > 0 && !news.get(0).name.isEmpty());
+
+        try {
+            new DefaultRemoteServiceCall().post(stub("js.training.example/news/noSuchAction"), form);
+            fail();
+        } catch (RemoteServerException e) {
+            assertTrue(e.getMessage().endsWith("404"));
+        }
+    }
+}

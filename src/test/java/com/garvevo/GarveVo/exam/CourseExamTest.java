@@ -1,0 +1,134 @@
+package com.garvevo.GarveVo.exam;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garvevo.GarveVo.AppTestBase;
+import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.ui.MainActivity;
+import com.garvevo.GarveVo.ui.lessons.ChildClassActivity;
+import com.garvevo.GarveVo.ui.lessons.ExamActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class CourseExamTest extends AppTestBase {
+
+    @Test
+    public void courseExamAnswersJumpsAndSubmitsScore() throws Exception {
+        int before = scores().size();
+        ExamActivity exam = startNext(tapExam("低压电工作业初训", "低压电器设备"), ExamActivity.class);
+        TextView question = exam.findViewById(R.id.examText);
+        waitFor(() -> "低压电器设备考试".equals(text(exam, R.id.themeText)));
+        assertEquals("(单选)1.我国安全电压额定值的等级不包括下列哪项？", question.getText().toString());
+
+        exam.findViewById(R.id.rightText).performClick();
+        assertEquals("尚有题目未完成", ShadowToast.getTextOfLatestToast());
+
+        // a single choice moves on by itself; the first answer is wrong (A, not C)
+        int[] radios = {R.id.radioA, R.id.radioB, R.id.radioC, R.id.radioD};
+        for (char a : "ABADBACCC".toCharArray()) exam.findViewById(radios[a - 'A']).performClick();
+        assertEquals("(多选)10.下列哪些属于个人安全防护用品？", question.getText().toString());
+        for (int r : new int[]{R.id.radioA, R.id.radioB, R.id.radioD}) exam.findViewById(r).performClick();
+        exam.findViewById(R.id.nextText).performClick();
+        assertEquals("已是最后一题", ShadowToast.getTextOfLatestToast());
+
+        pickInList(exam, 0);
+        assertTrue(question.getText().toString().startsWith("(单选)1."));
+        assertEquals("A", checked(exam, radios));
+        pickInList(exam, 9);
+        assertEquals("ABD", checked(exam, radios));
+
+        exam.findViewById(R.id.rightText).performClick();
+        assertEquals("最终得分为：90", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray after = scores();
+        assertEquals(before + 1, after.size());
+        assertEquals(10, after.get(0).getAsJsonObject().get("examId").getAsInt());
+        assertEquals(90, after.get(0).getAsJsonObject().get("examScore").getAsInt());
+    }
+
+    @Test
+    public void serviceThatMayNotBeTestedSaysSo() {
+        ChildClassActivity child = tapExam("高处作业登高架设作业初训", "登高架设安全技术");
+        assertEquals("不能进行考试", ShadowToast.getTextOfLatestToast());
+        assertTrue(child.isFinishing());
+    }
+
+    /** From the courses tab opens the product's services and, once the service shows, taps 进入考试. */
+    static ChildClassActivity tapExam(String product, String service) {
+        MainActivity main = loginToMain();
+        row(main.findViewById(R.id.classList), product).findViewById(R.id.lessonLayout).performClick();
+        ChildClassActivity child = startNext(main, ChildClassActivity.class);
+        row(child.findViewById(R.id.classList), service);
+        child.findViewById(R.id.rightText).performClick();
+        return child;
+    }
+
+    static void pickInList(ExamActivity exam, int position) {
+        exam.findViewById(R.id.viewExamBtn).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("第" + (position + 1) + "题", list.getAdapter().getItem(position));
+        list.performItemClick(null, position, position);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static String checked(ExamActivity a, int[] radios) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < radios.length; i++) if (((RadioButton) a.findViewById(radios[i])).isChecked()) s.append((char) ('A' + i));
+        return s.toString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list shows a row holding a text view with the given text; returns the first such row. */
+    static View row(ListView list, String text) {
+        View[] found = {null};
+        waitFor(() -> {
+            for (int i = list.getChildCount() - 1; i >= 0; i--) if (holds(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The seeded user's exam results as the server holds them, newest first (read beside the app). */
+    static JsonArray scores() throws Exception {
+        try (InputStream in = new URL("http://js.training.example/person_space/appPersonExamAction?person.id=1").openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pes");
+        }
+    }
+}
