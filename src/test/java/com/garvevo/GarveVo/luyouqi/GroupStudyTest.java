@@ -1,0 +1,136 @@
+package com.garvevo.GarveVo.luyouqi;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.garvevo.GarveVo.AppTestBase;
+import com.garvevo.GarveVo.HostCamera;
+import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.ui.FaceCheckActivity;
+import com.garvevo.GarveVo.ui.MainActivity;
+import com.garvevo.GarveVo.ui.PermissionsActivity;
+import com.garvevo.GarveVo.ui.luyouqi.AlarmActivity;
+import com.garvevo.GarveVo.ui.luyouqi.Luyouqi;
+import com.garvevo.GarveVo.utils.SharePreferenceUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import stubserver.StubServer;
+
+import static android.Manifest.permission.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GroupStudyTest extends AppTestBase {
+
+    /** Reads or sets the server's state under its lock: its threads change it meanwhile. */
+    private static <T> T server(Function<JsonObject, T> use) {
+        synchronized (StubServer.current()) {
+            return use.apply(StubServer.current().data());
+        }
+    }
+
+    /** The host's Wi-Fi: connected to the network named with the given address. */
+    private static void wifi(String ssid, String ip) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
+    private static String status(Luyouqi screen) {
+        return ((TextView) screen.findViewById(R.id.textV)).getText().toString();
+    }
+
+    private static int records() {
+        return server(data -> data.getAsJsonArray("studyHistory").size());
+    }
+
+    @Test
+    public void groupStudyThroughTheRouter() throws Exception {
+        // the session's first check falls two seconds after the times are fetched
+        server(data -> {
+            data.getAsJsonArray("routers").get(0).getAsJsonObject().getAsJsonObject("session")
+                    .add("checkSeconds", JsonParser.parseString("[2, 600]"));
+            return data.has("ranCodes") ? data.getAsJsonObject("ranCodes").remove("1") : null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, ACCESS_FINE_LOCATION,
+                VIBRATE, READ_PHONE_STATE);
+        HostCamera.install();
+        wifi("anpei-1", "192.168.2.23");
+
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.rightText).performClick();
+        ActivityController<Luyouqi> controller = Robolectric.buildActivity(Luyouqi.class, waitForStart(main, Luyouqi.class)).setup();
+        Luyouqi screen = controller.get();
+
+        waitFor(() -> server(data -> data.has("ranCodes") && data.getAsJsonObject("ranCodes").has("1")));
+        long due = server(data -> data.getAsJsonObject("ranCodes").getAsJsonArray("1").get(0).getAsJsonObject().get("time").getAsLong());
+        Intent alarmIntent = waitForStart(screen, AlarmActivity.class);
+        assertTrue(System.currentTimeMillis() / 1000 >= due / 1000);
+        assertEquals("192.168.2.23", server(data -> data.getAsJsonObject("heartbeats").getAsJsonObject("1").get("ip").getAsString()));
+        assertEquals("C8:3A:35:12:AB:01", SharePreferenceUtils.getMac());
+        assertEquals(1, SharePreferenceUtils.getRouterid());
+        assertEquals("服务器连接成功,正在学习...", status(screen));
+
+        // the face check fails three times (the camera is cancelled), then the random code is asked
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, alarmIntent).setup().get();
+        for (int k = 0; k < 3; k++) {
+            Intent check = shadowOf(alarm).getNextStartedActivityForResult().intent;
+            FaceCheckActivity face = Robolectric.buildActivity(FaceCheckActivity.class, check).setup().get();
+            HostCamera.cancelPicture(face);
+            shadowOf(alarm).receiveResult(check, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        int before = records();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // ten seconds without an answer
+        waitFor(() -> records() == before + 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server(data -> data.has("joined") && data.getAsJsonObject("joined").has("1")));
+        assertTrue(alarm.isFinishing());
+
+        screen.findViewById(R.id.finishshow).performClick();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> records() == before + 2);
+        controller.pause().stop().destroy();
+        assertEquals("", SharePreferenceUtils.getMac());
+    }
+
+    @Test
+    public void refusedPermissionClosesTheScreenAndOtherWifiIsReported() throws Exception {
+        wifi("office", "10.0.0.5");
+        ActivityController<Luyouqi> controller = Robolectric.buildActivity(Luyouqi.class).setup();
+        Luyouqi screen = controller.get();
+        waitFor(() -> status(screen).equals("请检查网络是否连接到到anpei-"));
+
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        int[] answers = new int[asked.length];
+        answers[1] = PackageManager.PERMISSION_DENIED; // the user refuses the camera
+        permissions.onRequestPermissionsResult(0, asked, answers);
+        assertTrue(permissions.isFinishing());
+        shadowOf(screen).receiveResult(ask, shadowOf(permissions).getResultCode(), null);
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
