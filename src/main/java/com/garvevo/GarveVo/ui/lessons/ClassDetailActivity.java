@@ -496,7 +496,7 @@ public class ClassDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.testvideoplay:
-                startActivity(new Intent(ClassDetailActivity.this, ClassVideoActivity.class));
+                ClassVideoActivity.actionStart(ClassDetailActivity.this, vid);
                 break;
             default:
                 break;

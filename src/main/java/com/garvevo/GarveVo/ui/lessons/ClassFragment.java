@@ -131,10 +131,20 @@ public class ClassFragment extends BaseFragment {
 
 
                 }
-                // This runs whether or not the response was null. A null response leaves the
-                // previous rows in place.
-                mAdapter.notifyDataSetChanged();
-                ptrFrameLayout.refreshComplete();
+                // This runs whether or not the response was null, on the UI thread once the single
+                // executor has filled the rows. A null response leaves the previous rows in place.
+                MyApplication.executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        ptrFrameLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.notifyDataSetChanged();
+                                ptrFrameLayout.refreshComplete();
+                            }
+                        });
+                    }
+                });
             }
 
             @Override

@@ -330,6 +330,7 @@ public class JCVideoActivity extends BaseActivity {
 
                     btn_start.setBackgroundResource(R.mipmap.video_btn_on);
                     flag = true;
+                    mHandler.removeCallbacks(getInfo);
                     cachedThreadPool.execute(getInfo);
 
                 } else if (mList.size() == 0) {
@@ -399,6 +400,7 @@ public class JCVideoActivity extends BaseActivity {
 
                       btn_start.setBackgroundResource(R.mipmap.video_btn_on);
                       flag = true;
+                      mHandler.removeCallbacks(getInfo);
                       cachedThreadPool.execute(getInfo);
                       startText.setText(""+getString(R.string.addStudy));
                       RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
