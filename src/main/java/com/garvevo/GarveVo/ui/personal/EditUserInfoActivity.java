@@ -111,6 +111,8 @@ public class EditUserInfoActivity extends BaseActivity {
                 userEducation_edit.setText(response.education + "");
                 userMajor_edit.setText(response.major + "");
                 userBirth_tv.setText(response.birthDate + "");
+                workType = response.workType;
+                birth = response.birthDate;
             }
 
             @Override
