@@ -33,10 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static String[] login = new String[0];
-
     public static void main(String[] args) {
-        login = args;
+        // the test below runs in Robolectric's own class loader: hand the account on as a property
+        System.setProperty("start.login", String.join("\n", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 0));
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -51,6 +50,7 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = open(launch);
+        String[] login = System.getProperty("start.login", "").split("\n");
         if (login.length >= 2) {
             ((EditText) activity.findViewById(id(context, "userNameEdit"))).setText(login[0]);
             ((EditText) activity.findViewById(id(context, "passwordEdit"))).setText(login[1]);
