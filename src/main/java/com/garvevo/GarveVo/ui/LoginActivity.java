@@ -47,18 +47,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.loginBtn:
                 final String password = passwordEdit.getText().toString();
-                RequestClient.LoginAccount(userName, password, new VolleyRequestListener<LoginResponse>() {
-                    @Override
-                    public void onSuccess(LoginResponse response) {
-                        SharePreferenceUtils.initUserInfo(response, userName, password);
-                        loginSuccess(response);
-                    }
-
-                    @Override
-                    public void onNetError(VolleyError volleyError) {
-                        HttpUtil.showErrorToast(volleyError);
-                    }
-                }, this);
+                RequestClient.LoginAccount(userName, password, loginListener(userName, password, false), this);
                 break;
             case R.id.faceLoginBtn:
                 RequestClient.GetFaceIdByUserName(userName, new VolleyRequestListener<FaceIdResponse>() {
@@ -94,23 +83,31 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         final String userName = userNameEdit.getText().toString();
-        RequestClient.LoginAccountByFace(userName, faceId, new VolleyRequestListener<LoginResponse>() {
+        RequestClient.LoginAccountByFace(userName, faceId, loginListener(userName, faceId, true), this);
+    }
+
+    /**
+     * 登录成功：保存用户信息和id，进入主界面
+     */
+    private VolleyRequestListener<LoginResponse> loginListener(final String userName, final String secret,
+                                                               final boolean byFace) {
+        return new VolleyRequestListener<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
-                SharePreferenceUtils.initUserInfoByFaceLogin(response, userName, faceId);
-                loginSuccess(response);
+                if (byFace) {
+                    SharePreferenceUtils.initUserInfoByFaceLogin(response, userName, secret);
+                } else {
+                    SharePreferenceUtils.initUserInfo(response, userName, secret);
+                }
+                SharePreferenceUtils.initPersonId(response);
+                MainActivity.actionStart(LoginActivity.this);
+                finish();
             }
 
             @Override
             public void onNetError(VolleyError volleyError) {
                 HttpUtil.showErrorToast(volleyError);
             }
-        }, this);
-    }
-
-    private void loginSuccess(LoginResponse response) {
-        SharePreferenceUtils.initPersonId(response);
-        MainActivity.actionStart(this);
-        finish();
+        };
     }
 }
