@@ -6,14 +6,10 @@ import android.widget.EditText;
 import com.garvevo.GarveVo.ui.FaceCheckActivity;
 import com.garvevo.GarveVo.ui.LoginActivity;
 import com.garvevo.GarveVo.ui.MainActivity;
-import com.garvevo.GarveVo.utils.FaceUtil;
 import com.garvevo.GarveVo.utils.SharePreferenceUtils;
-import com.iflytek.cloud.IdentityListener;
-import com.iflytek.cloud.IdentityVerifier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,34 +55,8 @@ public class LoginActivityTest extends AppTestBase {
         Intent result = org.robolectric.Shadows.shadowOf(check).getResultIntent();
         assertEquals("MATCH_SUCCESS", result.getStringExtra("result"));
 
-        org.robolectric.Shadows.shadowOf(login).receiveResult(checkIntent,
-                org.robolectric.Shadows.shadowOf(check).getResultCode(), result);
+        handBack(login, check);
         waitForStart(login, MainActivity.class);
         assertEquals(1, SharePreferenceUtils.getPersonID());
-    }
-
-    /** Enrols a face for the user in the face cloud, as the registration screens do. */
-    static void enroll(String user, byte[] face) {
-        boolean[] done = {false};
-        IdentityVerifier verifier = IdentityVerifier.createVerifier(RuntimeEnvironment.getApplication(), code -> { });
-        verifier.setParameter("sst", "enroll");
-        verifier.setParameter("auth_id", FaceUtil.getVerifyUserName(user));
-        verifier.startWorking(new IdentityListener() {
-            @Override
-            public void onResult(com.iflytek.cloud.IdentityResult result, boolean last) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(com.iflytek.cloud.SpeechError error) {
-            }
-
-            @Override
-            public void onEvent(int type, int a, int b, android.os.Bundle bundle) {
-            }
-        });
-        verifier.writeData("ifr", "", face, 0, face.length);
-        verifier.stopWrite("ifr");
-        waitFor(() -> done[0]);
     }
 }

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VersionCheckTest extends AppTestBase {
 
-    private final JsonObject app = StubServer.current().data().getAsJsonObject("app");
+    private final JsonObject app = server(data -> data.getAsJsonObject("app"));
     /** Where the app saves the package: the device's storage, here on the host's disk. */
     private final File apk = new File("/storage/emulated/0/garvevo.apk");
 

@@ -12,16 +12,12 @@ import com.garvevo.GarveVo.ui.MainActivity;
 import com.garvevo.GarveVo.ui.lessons.ChildClassActivity;
 import com.garvevo.GarveVo.ui.lessons.ExamActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -96,26 +92,6 @@ public class CourseExamTest extends AppTestBase {
         return s.toString();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the list shows a row holding a text view with the given text; returns the first such row. */
-    static View row(ListView list, String text) {
-        View[] found = {null};
-        waitFor(() -> {
-            for (int i = list.getChildCount() - 1; i >= 0; i--) if (holds(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -126,9 +102,11 @@ public class CourseExamTest extends AppTestBase {
     }
 
     /** The seeded user's exam results as the server holds them, newest first (read beside the app). */
-    static JsonArray scores() throws Exception {
-        try (InputStream in = new URL("http://js.training.example/person_space/appPersonExamAction?person.id=1").openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pes");
-        }
+    static JsonArray scores() {
+        return server(data -> {
+            JsonArray all = data.getAsJsonArray("examScores"), mine = new JsonArray();
+            for (int k = all.size() - 1; k >= 0; k--) if (all.get(k).getAsJsonObject().get("personId").getAsInt() == 1) mine.add(all.get(k).deepCopy());
+            return mine;
+        });
     }
 }

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
@@ -14,8 +13,6 @@ import com.iznet.libraries.refresh.PtrFrameLayout;
 
 import org.junit.Test;
 
-import static com.garvevo.GarveVo.exam.CourseExamTest.row;
-import static com.garvevo.GarveVo.exam.CourseExamTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +26,7 @@ public class NewsTest extends AppTestBase {
         ListView list = main.findViewById(R.id.newsList);
         row(list, "夏季高温作业防护提示");
         assertEquals(3, list.getCount());
-        assertEquals("安培网   2024-07-08 08:00:00", ((TextView) list.getChildAt(0).findViewById(R.id.date_publish)).getText());
+        assertEquals("安培网   2024-07-08 08:00:00", text(list.getChildAt(0), R.id.date_publish));
 
         // pull down past the header: the header opens, the list loads again, then the header closes
         PtrFrameLayout frame = main.findViewById(R.id.newsFrameLayout);

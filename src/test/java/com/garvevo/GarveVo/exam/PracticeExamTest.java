@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.garvevo.GarveVo.exam.CourseExamTest.row;
 import static com.garvevo.GarveVo.exam.CourseExamTest.scores;
-import static com.garvevo.GarveVo.exam.CourseExamTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,6 @@
 package com.garvevo.GarveVo.exam;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
@@ -13,8 +12,6 @@ import com.garvevo.GarveVo.ui.lessons.ExerciseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvevo.GarveVo.exam.CourseExamTest.row;
-import static com.garvevo.GarveVo.exam.CourseExamTest.text;
 import static com.garvevo.GarveVo.exam.PracticeExamTest.openPractice;
 import static org.junit.Assert.assertEquals;
 
@@ -35,9 +32,9 @@ public class RecordsTest extends AppTestBase {
         ExamRecordActivity records = startNext(main, ExamRecordActivity.class);
         ListView list = records.findViewById(R.id.examlist);
         // newest first: the one just submitted, not passed; the seeded 80 counts as done
-        assertEquals("未完成", state(row(list, "高处作业登高架设作业初训模拟试题1(国家题库)")));
-        assertEquals("高处作业登高架设作业初训模拟试题1(国家题库)", ((TextView) list.getChildAt(0).findViewById(R.id.exam_title)).getText());
-        assertEquals("已完成", state(row(list, "危险化学品安全管理考试")));
+        assertEquals("未完成", text(row(list, "高处作业登高架设作业初训模拟试题1(国家题库)"), R.id.exam_state));
+        assertEquals("高处作业登高架设作业初训模拟试题1(国家题库)", text(list.getChildAt(0), R.id.exam_title));
+        assertEquals("已完成", text(row(list, "危险化学品安全管理考试"), R.id.exam_state));
     }
 
     @Test
@@ -49,10 +46,6 @@ public class RecordsTest extends AppTestBase {
         ListView list = collect.findViewById(R.id.listv_collect);
         row(list, "低压电工作业初训");
         assertEquals(2, list.getCount());
-        assertEquals("危险化学品经营单位主要负责人复训", ((TextView) list.getChildAt(0).findViewById(R.id.title_collect)).getText());
-    }
-
-    static String state(android.view.View row) {
-        return ((TextView) row.findViewById(R.id.exam_state)).getText().toString();
+        assertEquals("危险化学品经营单位主要负责人复训", text(list.getChildAt(0), R.id.title_collect));
     }
 }

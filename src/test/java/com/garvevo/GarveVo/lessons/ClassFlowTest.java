@@ -1,6 +1,5 @@
 package com.garvevo.GarveVo.lessons;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.garvevo.GarveVo.ui.lessons.ChildClassActivity;
 import com.garvevo.GarveVo.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,35 +88,7 @@ public class ClassFlowTest extends AppTestBase {
         return open(chapters, ChapterDetailActivity.class);
     }
 
-    /** startNext, but with the controller, so a test can pause and resume the screen. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> started) {
-        return Robolectric.buildActivity(started, waitForStart(from, started)).setup();
-    }
-
-    static View row(AbsListView list, String text) {
-        View[] found = {null};
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), text)) found[0] = list.getChildAt(i);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     static int icon(View row) {
         return shadowOf(((TextView) row.findViewById(R.id.statueText)).getCompoundDrawables()[0]).getCreatedFromResId();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

@@ -2,7 +2,6 @@ package com.garvevo.GarveVo.lessons;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +14,6 @@ import com.garvevo.GarveVo.ui.lessons.ChapterDetailActivity;
 import com.garvevo.GarveVo.ui.lessons.ClassDetailActivity;
 import com.garvevo.GarveVo.ui.lessons.ClassVideoActivity;
 import com.garvevo.GarveVo.ui.lessons.JCVideoActivity;
-import com.garvevo.GarveVo.utils.FaceUtil;
-import com.iflytek.cloud.IdentityListener;
-import com.iflytek.cloud.IdentityResult;
-import com.iflytek.cloud.IdentityVerifier;
-import com.iflytek.cloud.SpeechError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,11 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.garvevo.GarveVo.lessons.ClassFlowTest.holds;
-import static com.garvevo.GarveVo.lessons.ClassFlowTest.open;
 import static com.garvevo.GarveVo.lessons.ClassFlowTest.openChapter;
-import static com.garvevo.GarveVo.lessons.ClassFlowTest.row;
-import static com.garvevo.GarveVo.lessons.ClassFlowTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +81,7 @@ public class VideoStudyTest extends AppTestBase {
 
     @Test
     public void classDetailAndClassVideoPlayersStudy() {
-        enroll("face of test".getBytes());
+        enroll(ACCOUNT, "face of test".getBytes());
         ActivityController<ChapterDetailActivity> detail = openContent("1.2 欧姆定律", 2, 480);
         ClassDetailActivity.actionStart(detail.get(), 2);
         ClassDetailActivity player = open(detail.get(), ClassDetailActivity.class).get();
@@ -143,8 +133,7 @@ public class VideoStudyTest extends AppTestBase {
             }
         }
         ctl.pause();
-        ShadowActivity check = check(intent, picture);
-        shadowOf(ctl.get()).receiveResult(intent, check.getResultCode(), check.getResultIntent());
+        handBack(ctl.get(), check(intent, picture));
         ctl.resume();
     }
 
@@ -152,23 +141,23 @@ public class VideoStudyTest extends AppTestBase {
     public void enrolledFacePassesAnotherFaceOrNoPictureFails() {
         loginToMain();
         byte[] face = "enrolled face of test".getBytes();
-        enroll(face);
+        enroll(ACCOUNT, face);
         HostCamera.install();
         Intent study = new Intent(RuntimeEnvironment.getApplication(), FaceCheckActivity.class).putExtra("requestCode", 3000);
 
-        ShadowActivity ok = check(study, face);
+        ShadowActivity ok = shadowOf(check(study, face));
         assertEquals(Activity.RESULT_OK, ok.getResultCode());
         assertEquals("MATCH_SUCCESS", ok.getResultIntent().getStringExtra("result"));
         assertArrayEquals(face, ok.getResultIntent().getByteArrayExtra("imageData"));
         for (byte[] picture : new byte[][]{"another face".getBytes(), null}) {
-            ShadowActivity failed = check(study, picture);
+            ShadowActivity failed = shadowOf(check(study, picture));
             assertEquals(Activity.RESULT_CANCELED, failed.getResultCode());
             assertEquals("MATCH_FAILED", failed.getResultIntent().getStringExtra("result"));
         }
     }
 
     /** Opens the check from the intent and answers its camera with the picture (null: cancelled). */
-    static ShadowActivity check(Intent intent, byte[] picture) {
+    static FaceCheckActivity check(Intent intent, byte[] picture) {
         FaceCheckActivity check = Robolectric.buildActivity(FaceCheckActivity.class, intent).setup().get();
         while (shadowOf(check).peekNextStartedActivityForResult().requestCode != FaceCheckActivity.PHOTO_REQUEST_CAREMA) {
             shadowOf(check).getNextStartedActivityForResult();
@@ -176,24 +165,6 @@ public class VideoStudyTest extends AppTestBase {
         if (picture == null) HostCamera.cancelPicture(check);
         else HostCamera.takePicture(check, picture);
         waitFor(check::isFinishing);
-        return shadowOf(check);
-    }
-
-    /** Enrols the picture as the user's face in the face cloud, as the registration screens do. */
-    static void enroll(byte[] face) {
-        boolean[] done = {false};
-        IdentityVerifier verifier = IdentityVerifier.createVerifier(RuntimeEnvironment.getApplication(), code -> { });
-        verifier.setParameter("sst", "enroll");
-        verifier.setParameter("auth_id", FaceUtil.getVerifyUserName(ACCOUNT));
-        verifier.startWorking(new IdentityListener() {
-            public void onResult(IdentityResult result, boolean last) { done[0] = true; }
-
-            public void onError(SpeechError error) { }
-
-            public void onEvent(int type, int a, int b, Bundle bundle) { }
-        });
-        verifier.writeData("ifr", "", face, 0, face.length);
-        verifier.stopWrite("ifr");
-        waitFor(() -> done[0]);
+        return check;
     }
 }

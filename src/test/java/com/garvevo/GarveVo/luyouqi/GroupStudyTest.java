@@ -3,10 +3,7 @@ package com.garvevo.GarveVo.luyouqi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.HostCamera;
@@ -17,7 +14,6 @@ import com.garvevo.GarveVo.ui.PermissionsActivity;
 import com.garvevo.GarveVo.ui.luyouqi.AlarmActivity;
 import com.garvevo.GarveVo.ui.luyouqi.Luyouqi;
 import com.garvevo.GarveVo.utils.SharePreferenceUtils;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -26,13 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
-
-import stubserver.StubServer;
 
 import static android.Manifest.permission.*;
 import static org.junit.Assert.assertEquals;
@@ -40,25 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GroupStudyTest extends AppTestBase {
-
-    /** Reads or sets the server's state under its lock: its threads change it meanwhile. */
-    private static <T> T server(Function<JsonObject, T> use) {
-        synchronized (StubServer.current()) {
-            return use.apply(StubServer.current().data());
-        }
-    }
-
-    /** The host's Wi-Fi: connected to the network named with the given address. */
-    private static void wifi(String ssid, String ip) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
-    }
-
-    private static String status(Luyouqi screen) {
-        return ((TextView) screen.findViewById(R.id.textV)).getText().toString();
-    }
 
     private static int records() {
         return server(data -> data.getAsJsonArray("studyHistory").size());
@@ -79,7 +51,7 @@ public class GroupStudyTest extends AppTestBase {
 
         MainActivity main = loginToMain();
         main.findViewById(R.id.rightText).performClick();
-        ActivityController<Luyouqi> controller = Robolectric.buildActivity(Luyouqi.class, waitForStart(main, Luyouqi.class)).setup();
+        ActivityController<Luyouqi> controller = open(main, Luyouqi.class);
         Luyouqi screen = controller.get();
 
         waitFor(() -> server(data -> data.has("ranCodes") && data.getAsJsonObject("ranCodes").has("1")));
@@ -89,15 +61,14 @@ public class GroupStudyTest extends AppTestBase {
         assertEquals("192.168.2.23", server(data -> data.getAsJsonObject("heartbeats").getAsJsonObject("1").get("ip").getAsString()));
         assertEquals("C8:3A:35:12:AB:01", SharePreferenceUtils.getMac());
         assertEquals(1, SharePreferenceUtils.getRouterid());
-        assertEquals("服务器连接成功,正在学习...", status(screen));
+        assertEquals("服务器连接成功,正在学习...", text(screen, R.id.textV));
 
         // the face check fails three times (the camera is cancelled), then the random code is asked
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, alarmIntent).setup().get();
         for (int k = 0; k < 3; k++) {
-            Intent check = shadowOf(alarm).getNextStartedActivityForResult().intent;
-            FaceCheckActivity face = Robolectric.buildActivity(FaceCheckActivity.class, check).setup().get();
+            FaceCheckActivity face = forResult(alarm, FaceCheckActivity.class);
             HostCamera.cancelPicture(face);
-            shadowOf(alarm).receiveResult(check, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+            handBack(alarm, face);
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -120,7 +91,7 @@ public class GroupStudyTest extends AppTestBase {
         wifi("office", "10.0.0.5");
         ActivityController<Luyouqi> controller = Robolectric.buildActivity(Luyouqi.class).setup();
         Luyouqi screen = controller.get();
-        waitFor(() -> status(screen).equals("请检查网络是否连接到到anpei-"));
+        waitFor(() -> text(screen, R.id.textV).equals("请检查网络是否连接到到anpei-"));
 
         Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
         PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();

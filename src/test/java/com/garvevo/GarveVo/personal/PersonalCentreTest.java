@@ -2,9 +2,6 @@ package com.garvevo.GarveVo.personal;
 
 import android.app.*;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,15 +28,12 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,25 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11: the personal centre's jobs, each from the login and the personal tab. */
 public class PersonalCentreTest extends AppTestBase {
 
-    static <T> T server(Function<JsonObject, T> use) {
-        synchronized (StubServer.current()) {
-            return use.apply(StubServer.current().data());
-        }
-    }
-
     static JsonObject me(JsonObject data) {
         return data.getAsJsonArray("persons").get(0).getAsJsonObject();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static ActivityController<UserInfoActivity> profileScreen(MainActivity main) {
         main.findViewById(R.id.personLayout).performClick();
         main.findViewById(R.id.personInfo).performClick();
-        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class,
-                waitForStart(main, UserInfoActivity.class)).setup();
+        ActivityController<UserInfoActivity> c = open(main, UserInfoActivity.class);
         waitFor(() -> !text(c.get(), R.id.username).isEmpty());
         return c;
     }
@@ -80,23 +63,6 @@ public class PersonalCentreTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.lsvMore);
         list.performItemClick(list.getChildAt(item), item, item);
-    }
-
-    /** Creates the activity that the given one started for a result. */
-    static <T extends Activity> T forResult(Activity from, Class<T> started) {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; )
-                if (r.intent.getComponent().getClassName().equals(started.getName())) return (found[0] = r.intent) != null;
-            return false;
-        });
-        return Robolectric.buildActivity(started, found[0]).setup().get();
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    static void handBack(Activity from, Activity done) {
-        waitFor(done::isFinishing);
-        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** Taps the view and waits for the toast with the given text. */
@@ -318,23 +284,15 @@ public class PersonalCentreTest extends AppTestBase {
         waitForStart(login, MainActivity.class);
     }
 
-    static void wifi(String ssid) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.2.31"));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
-    }
-
     @Test
     public void signInAndOutAtTheRouter() throws Exception {
-        wifi("home");
+        wifi("home", "192.168.2.31");
         MainActivity main = loginToMain();
         main.findViewById(R.id.personLayout).performClick();
         tapForToast(main.findViewById(R.id.signhi), "请切换到签到wifi");
-        wifi("anpei-1");
+        wifi("anpei-1", "192.168.2.31");
         main.findViewById(R.id.signhi).performClick();
-        ActivityController<SignActivity> c = Robolectric.buildActivity(SignActivity.class,
-                waitForStart(main, SignActivity.class)).setup();
+        ActivityController<SignActivity> c = open(main, SignActivity.class);
         SignActivity sign = c.get();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());

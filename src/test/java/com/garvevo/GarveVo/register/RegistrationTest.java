@@ -58,7 +58,7 @@ public class RegistrationTest extends AppTestBase {
         form.findViewById(R.id.registereducation).performClick();
         RegisterPersonEduActivity edu = startNext(form, RegisterPersonEduActivity.class);
         edu.findViewById(R.id.radio_d).performClick();
-        giveResult(form, edu);
+        handBack(form, edu);
         assertEquals("本科", text(form, R.id.education));
 
         form.findViewById(R.id.registertype).performClick();
@@ -90,10 +90,9 @@ public class RegistrationTest extends AppTestBase {
         File picture = File.createTempFile("face", ".jpg");
         Files.write(picture.toPath(), "face of 李四".getBytes("UTF-8"));
         LivenessActivity.imagePath = picture.getPath();
-        giveResult(face, Robolectric.buildActivity(LivenessActivity.class,
+        handBack(face, Robolectric.buildActivity(LivenessActivity.class,
                 shadowOf(face).getNextStartedActivityForResult().intent).create().get());
-        waitFor(face::isFinishing);
-        giveResult(form, face);
+        handBack(form, face);
         assertEquals("已录入", text(form, R.id.faceStatus));
 
         form.findViewById(R.id.registerdone).performClick();
@@ -172,21 +171,11 @@ public class RegistrationTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the list to load, taps the row, and hands the chooser's result to the parent (if any). */
     private static void pick(Activity chooser, int listId, int row, Activity parent) {
         ListView list = chooser.findViewById(listId);
         waitFor(() -> list.getAdapter().getCount() > row);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        if (parent != null) giveResult(parent, chooser);
-    }
-
-    /** Hands the finished child's result back to the activity that started it. */
-    private static void giveResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (parent != null) handBack(parent, chooser);
     }
 }
