@@ -76,10 +76,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The live data: seed plus everything the requests stored (sessions, records, codes...). */
     public JsonObject data() {
         return data;
