@@ -93,8 +93,8 @@ public class GroupStudyTest extends AppTestBase {
         Luyouqi screen = controller.get();
         waitFor(() -> text(screen, R.id.textV).equals("请检查网络是否连接到到anpei-"));
 
-        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        PermissionsActivity permissions = forResult(screen, PermissionsActivity.class);
+        Intent ask = permissions.getIntent();
         String[] asked = ask.getStringArrayExtra("permissions");
         int[] answers = new int[asked.length];
         answers[1] = PackageManager.PERMISSION_DENIED; // the user refuses the camera
