@@ -1,6 +1,7 @@
 package com.garvevo.GarveVo.exam;
 
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
@@ -40,7 +41,13 @@ public class PracticeExamTest extends AppTestBase {
         assertEquals(View.GONE, ex.findViewById(R.id.tv_answer).getVisibility());
         assertEquals(View.GONE, ex.findViewById(R.id.rb_answerC).getVisibility());
         int[] radios = {R.id.rb_answerA, R.id.rb_answerB, R.id.rb_answerC};
-        for (char a : "AACB".toCharArray()) ex.findViewById(radios[a - 'A']).performClick();
+        ex.findViewById(R.id.rb_answerA).performClick();
+        // 上一题 from the next, unanswered question shows the answer checked
+        ex.findViewById(R.id.tv_lastSub).performClick();
+        assertEquals("2/5", text(ex, R.id.tv_currentSub));
+        assertTrue(((RadioButton) ex.findViewById(R.id.rb_answerA)).isChecked());
+        ex.findViewById(R.id.tv_nextSub).performClick();
+        for (char a : "ACB".toCharArray()) ex.findViewById(radios[a - 'A']).performClick();
         assertEquals("5/5", text(ex, R.id.tv_currentSub));
         assertEquals("当前是最后一题！", ShadowToast.getTextOfLatestToast());
 

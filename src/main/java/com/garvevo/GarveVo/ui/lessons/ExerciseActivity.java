@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -343,9 +344,7 @@ public class ExerciseActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     public void reSetRadio() {
-        radioA.setChecked(false);
-        radioB.setChecked(false);
-        radioC.setChecked(false);
+        ((RadioGroup) radioA.getParent()).clearCheck();
         radioA.setTextColor(getResources().getColor(R.color.darkgrey));
         radioB.setTextColor(getResources().getColor(R.color.darkgrey));
         radioC.setTextColor(getResources().getColor(R.color.darkgrey));
