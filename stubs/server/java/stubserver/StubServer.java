@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -600,7 +601,11 @@ public class StubServer {
 
     private static byte[] part(byte[] body, String contentType, String name) {
         int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) return body;
+        // no multipart form: a JSON body (RequestClient.uploadPic) carries the file as Base64 text
+        if (b < 0) {
+            JsonElement file = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().get(name);
+            return file == null ? null : Base64.getDecoder().decode(file.getAsString());
+        }
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int at = text.indexOf("name=\"" + name + "\"");
         if (at < 0) return null;

@@ -1,6 +1,11 @@
 package com.garvevo.GarveVo.net;
 
+import android.util.Base64;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,10 +29,14 @@ public class RequestParams {
 	}
 
 	/**
-	 * A json body cannot carry the file's content, so the file's path is sent.
+	 * The json body carries the file's content as Base64 text; a file that can't be read is left out.
 	 */
 	public void put(String key, File file) {
-		urlParams.put(key, file.getAbsolutePath());
+		try {
+			urlParams.put(key, Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.NO_WRAP));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Map<String, Object> getUrlParams() {

@@ -1,6 +1,9 @@
 package com.garvevo.GarveVo.net.Response;
 
+import com.google.gson.annotations.Expose;
+
 public class ForceUpdateResponse extends  BaseResponse {
 
+    @Expose
     public int type;
 }
