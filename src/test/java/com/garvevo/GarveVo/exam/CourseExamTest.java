@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.ui.MainActivity;
+import com.garvevo.GarveVo.ui.lessons.ChapterActivity;
 import com.garvevo.GarveVo.ui.lessons.ChildClassActivity;
 import com.garvevo.GarveVo.ui.lessons.ExamActivity;
 import com.google.gson.JsonArray;
@@ -67,12 +68,21 @@ public class CourseExamTest extends AppTestBase {
         assertTrue(child.isFinishing());
     }
 
-    /** From the courses tab opens the product's services and, once the service shows, taps 进入考试. */
+    @Test
+    public void examJoinsTheTappedServiceNotTheLastShown() {
+        // 低压电工基础知识 is not yet studied; 低压电器设备, shown below it, may be tested
+        ChildClassActivity child = tapExam("低压电工作业初训", "低压电工基础知识");
+        assertEquals("不能进行考试", ShadowToast.getTextOfLatestToast());
+        assertTrue(child.isFinishing());
+    }
+
+    /** From the courses tab opens the product's services, taps the service (its chapters open) and then 进入考试. */
     static ChildClassActivity tapExam(String product, String service) {
         MainActivity main = loginToMain();
         row(main.findViewById(R.id.classList), product).findViewById(R.id.lessonLayout).performClick();
         ChildClassActivity child = startNext(main, ChildClassActivity.class);
-        row(child.findViewById(R.id.classList), service);
+        row(child.findViewById(R.id.classList), service).findViewById(R.id.lessonLayout).performClick();
+        waitForStart(child, ChapterActivity.class);
         child.findViewById(R.id.rightText).performClick();
         return child;
     }

@@ -47,8 +47,8 @@ public class ChildClassActivity extends BaseActivity {
     protected PtrClassicDefaultHeader mPtrClassicHeader;
     private PtrFrameLayout ptrFrameLayout;
     /**
-     * Starts false, so until at least one row has been bound a tap on the exam button takes the
-     * "cannot test" path and closes this screen.
+     * Starts false, so until the lesson of the stored service id has been bound or tapped a tap on
+     * the exam button takes the "cannot test" path and closes this screen.
      */
     private boolean canTest;
 
@@ -120,11 +120,14 @@ public class ChildClassActivity extends BaseActivity {
                 TextView lessonNameText = viewHolder.getView(R.id.lessonNameText);
                 lessonNameText.setMaxLines(2);
                 lessonNameText.setText(item.serviceName);
-                // The stored service id and canTest are both written for the row being bound.
-                // After scrolling they hold the values of the last row drawn, so they always
-                // describe the same row.
-                SharePreferenceUtils.initServiceId(item.id);
-                canTest = item.canTest;
+                // The exam button joins the lesson last tapped, or the only one listed. Each load
+                // rebinds its row, so canTest follows the server for that lesson.
+                if (mList.size() == 1) {
+                    SharePreferenceUtils.initServiceId(item.id);
+                }
+                if (item.id == SharePreferenceUtils.getServiceId()) {
+                    canTest = item.canTest;
+                }
 
                 TextView orderIdText = viewHolder.getView(R.id.orderIdText);
                 orderIdText.setVisibility(View.GONE);
@@ -132,6 +135,8 @@ public class ChildClassActivity extends BaseActivity {
                 lessonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        SharePreferenceUtils.initServiceId(item.id);
+                        canTest = item.canTest;
                         ChapterActivity.actionStart(ChildClassActivity.this, item.id);
                     }
                 });
