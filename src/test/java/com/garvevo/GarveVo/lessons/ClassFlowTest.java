@@ -54,6 +54,8 @@ public class ClassFlowTest extends AppTestBase {
             assertTrue(header.getLayoutParams().height > 0);
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
+            // the orders are back but not yet shown: the adapter still holds the rows on screen
+            assertEquals(4, list.getAdapter().getCount());
             busy.countDown();
         }
 

@@ -87,9 +87,11 @@ public class ClassFragment extends BaseFragment {
         RequestClient.OrderList(new VolleyRequestListener<OrderListResponse>() {
             @Override
             public void onSuccess(final OrderListResponse response) throws IOException {
+                // Filled in the background and shown on the UI thread, so the list never sees it
+                // change without a notify.
+                final List<OrderListResponse.OrderEntity> rows = new ArrayList<>();
                 if (response != null) {
 
-                    mList.clear();
                     // Rows are appended in a fixed order: personal invalid, personal valid,
                     // company invalid, then company valid. All four lists are read without a null
                     // check, so a non-null response must carry all of them. The per and value
@@ -102,28 +104,28 @@ public class ClassFragment extends BaseFragment {
                                 for (int i = 0; i < response.order4per_unvalid.size(); i++) {
                                     response.order4per_unvalid.get(i).setPer(true);
                                     response.order4per_unvalid.get(i).setValue(false);
-                                    mList.add(response.order4per_unvalid.get(i));
+                                    rows.add(response.order4per_unvalid.get(i));
                                 }
                             }
                             if (response.order4per_valid.size() > 0) {
                                 for (int i = 0; i < response.order4per_valid.size(); i++) {
                                     response.order4per_valid.get(i).setPer(true);
                                     response.order4per_valid.get(i).setValue(true);
-                                    mList.add(response.order4per_valid.get(i));
+                                    rows.add(response.order4per_valid.get(i));
                                 }
                             }
                             if (response.order_unvalid.size() > 0) {
                                 for (int i = 0; i < response.order_unvalid.size(); i++) {
                                     response.order_unvalid.get(i).setPer(false);
                                     response.order_unvalid.get(i).setValue(false);
-                                    mList.add(response.order_unvalid.get(i));
+                                    rows.add(response.order_unvalid.get(i));
                                 }
                             }
                             if (response.order_valid.size() > 0) {
                                 for (int i = 0; i < response.order_valid.size(); i++) {
                                     response.order_valid.get(i).setPer(false);
                                     response.order_valid.get(i).setValue(true);
-                                    mList.add(response.order_valid.get(i));
+                                    rows.add(response.order_valid.get(i));
                                 }
                             }
                         }
@@ -139,6 +141,10 @@ public class ClassFragment extends BaseFragment {
                         ptrFrameLayout.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (response != null) {
+                                    mList.clear();
+                                    mList.addAll(rows);
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 ptrFrameLayout.refreshComplete();
                             }
