@@ -12,9 +12,13 @@ import com.garvevo.GarveVo.ui.MainActivity;
 import com.garvevo.GarveVo.ui.lessons.ChapterActivity;
 import com.garvevo.GarveVo.ui.lessons.ChildClassActivity;
 import com.garvevo.GarveVo.ui.lessons.ExamActivity;
+import com.garvevo.GarveVo.utils.SharePreferenceUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +63,49 @@ public class CourseExamTest extends AppTestBase {
         assertEquals(before + 1, after.size());
         assertEquals(10, after.get(0).getAsJsonObject().get("examId").getAsInt());
         assertEquals(90, after.get(0).getAsJsonObject().get("examScore").getAsInt());
+    }
+
+    @Test
+    public void examOfThreeQuestionsKeepsEachAnswerAsShown() {
+        // 低压电器设备's exam as multiple choice (ABD), single choice (C), the same multiple choice again
+        JsonArray ids = new JsonArray();
+        for (int id : new int[]{11, 1, 11}) ids.add(id);
+        JsonArray seeded = examQuestions(ids);
+        try {
+            int before = scores().size();
+            ExamActivity exam = startNext(tapExam("低压电工作业初训", "低压电器设备"), ExamActivity.class);
+            waitFor(() -> "低压电器设备考试".equals(text(exam, R.id.themeText)));
+            exam.findViewById(R.id.viewExamBtn).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals(3, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            int[] radios = {R.id.radioA, R.id.radioB, R.id.radioC, R.id.radioD};
+            for (int r : new int[]{R.id.radioA, R.id.radioB, R.id.radioD}) exam.findViewById(r).performClick();
+            exam.findViewById(R.id.nextText).performClick();
+            exam.findViewById(R.id.radioC).performClick();
+            assertEquals("(多选)3.下列哪些属于个人安全防护用品？", text(exam, R.id.examText));
+            assertEquals("", checked(exam, radios));
+            // the last question is answered A and B only and submitted as shown, without 下一题
+            for (int r : new int[]{R.id.radioA, R.id.radioB}) exam.findViewById(r).performClick();
+            exam.findViewById(R.id.rightText).performClick();
+            assertEquals("最终得分为：20", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(before + 1, scores().size());
+            assertEquals(20, scores().get(0).getAsJsonObject().get("examScore").getAsInt());
+        } finally {
+            examQuestions(seeded);
+        }
+    }
+
+    @Test
+    public void examThatCannotBeJoinedSaysWhyAndCloses() {
+        loginToMain();
+        // 低压电工基础知识 is not yet studied, so the server refuses its exam
+        SharePreferenceUtils.initServiceId(1);
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        waitFor(exam::isFinishing);
+        assertEquals("课程尚未学完，不能参加考试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,6 +156,21 @@ public class CourseExamTest extends AppTestBase {
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** Sets the questions of exam 10 on the server; returns those it had. */
+    static JsonArray examQuestions(JsonArray ids) {
+        return server(data -> {
+            for (JsonElement e : data.getAsJsonArray("exams")) {
+                JsonObject exam = e.getAsJsonObject();
+                if (exam.get("id").getAsInt() == 10) {
+                    JsonArray had = exam.getAsJsonArray("questions");
+                    exam.add("questions", ids);
+                    return had;
+                }
+            }
+            throw new AssertionError("no exam 10");
+        });
     }
 
     /** The seeded user's exam results as the server holds them, newest first (read beside the app). */

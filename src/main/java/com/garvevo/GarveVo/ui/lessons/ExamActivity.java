@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.custom.ExamlistDialog;
 import com.garvevo.GarveVo.custom.PickDialogListener;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.ExamResponse;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -87,9 +88,6 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_exam_layout );
 
-        for (int i = 1; i < 11; i++) {
-            list.add( "" + "第" + i + "题" );
-        }
         findView();
         initData();
     }
@@ -112,6 +110,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                 totalScroll = examResponse.exam.totalScore;
                 for (int i = 0; i < examResponse.questions.size(); i++) {
                     correctAnswer[i] = examResponse.questions.get( i ).answer;
+                    list.add( "" + "第" + (i + 1) + "题" );
                 }
 
                 initView();
@@ -119,6 +118,8 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
 
             @Override
             public void onNetError( VolleyError error ) {
+                HttpUtil.showErrorToast( error );
+                finish();
             }
         }, this );
 
@@ -283,7 +284,9 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                 }, 500 );
                 break;
             case R.id.rightText:
-
+                if (!examResponse.questions.get( currentIndex ).questionType.equals( "1" )) {
+                    myAnswer[currentIndex] = a + b + c + d;
+                }
                 score = sumTotalScroe();
                 if (abc == 2) {
                     return;
@@ -422,6 +425,8 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
 
     public void initView() {
 
+        reSetRadio();
+        a = b = c = d = "";
         int currentId = currentIndex + 1;
 
         if (examResponse.questions.get( currentIndex ).questionType.equals( "1" )) {
