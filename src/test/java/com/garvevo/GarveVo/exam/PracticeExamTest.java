@@ -62,6 +62,17 @@ public class PracticeExamTest extends AppTestBase {
         assertEquals(212, scores().get(0).getAsJsonObject().get("examId").getAsInt());
     }
 
+    @Test
+    public void practiceExamThatFailsToLoadTakesAnswerAndSubmitTapsQuietly() {
+        // the server holds no practice exam 213
+        ExerciseActivity ex = openPractice(loginToMain(), "高处作业登高架设作业初训模拟试题2(国家题库)", 213);
+        waitFor(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ex.findViewById(R.id.rb_answerA).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        ex.findViewById(R.id.rightText).performClick();
+        assertEquals(" 尚有题目未完成", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the exams tab and taps the practice exam with the given title. */
     static ExerciseActivity openPractice(MainActivity main, String title, int examId) {
         main.findViewById(R.id.examLayout).performClick();

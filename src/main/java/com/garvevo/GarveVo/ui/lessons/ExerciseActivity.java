@@ -87,6 +87,9 @@ public class ExerciseActivity extends BaseActivity implements CompoundButton.OnC
                 tv_examName.setText("" + response.exam.name);
                 mQuestionsBeen.clear();
                 mQuestionsBeen.addAll(response.questions);
+                if (mQuestionsBeen.isEmpty()) {
+                    return;
+                }
                 if (response.questions.get(0).questionType.equals("1")) {
                     tv_examTitle.setText(response.questions.get(0).title);
                     radioA.setText("A." + response.questions.get(0).options.get(0).option);
@@ -120,7 +123,7 @@ public class ExerciseActivity extends BaseActivity implements CompoundButton.OnC
                 finish();
                 break;
             case R.id.rightText:
-                if (myAnswer[mQuestionsBeen.size() - 1] == null) {
+                if (mQuestionsBeen.isEmpty() || myAnswer[mQuestionsBeen.size() - 1] == null) {
                     ViewUtil.showToast(" 尚有题目未完成");
                     return;
                 } else {
@@ -302,6 +305,9 @@ public class ExerciseActivity extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mQuestionsBeen.isEmpty()) {
+            return;
+        }
         if (mQuestionsBeen.get(currentIndex).questionType.equals("1")) {
             switch (buttonView.getId()) {
                 case R.id.rb_answerA:
