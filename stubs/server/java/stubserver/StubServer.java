@@ -306,11 +306,15 @@ public class StubServer {
                 }
                 return ok("", "pes", reverse(pes));
             }
-            case "js.training.example/person_space/modifyPwdApp":
+            case "js.training.example/person_space/modifyPwdApp": {
                 if (me == null) return fail("请先登录");
-                if (str(q.get("person.passWord")).isEmpty()) return fail("新密码不能为空");
-                me.addProperty("passWord", q.get("person.passWord"));
+                // old and new password come in the JSON body
+                JsonObject b = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (!s(me, "passWord").equals(s(b, "oldPassWord"))) return fail("原密码输入不正确");
+                if (s(b, "person.passWord").isEmpty()) return fail("新密码不能为空");
+                me.addProperty("passWord", s(b, "person.passWord"));
                 return ok("密码修改成功");
+            }
             case "js.training.example/person_space/modifyPersonApp":
                 if (me == null) return fail("请先登录");
                 for (String k : new String[]{"name", "mobilePhone", "email", "address", "workType", "sex", "school", "education", "major", "birthDate"})

@@ -28,7 +28,6 @@ public class ApiUrl {
     public static String LUYOU_HEART_ONE = API_HOST + "/videoPlayer/heartBeatWithAppAction?person.id=";
     public static String LUYOU_HEART_TWO = "&router.id=-1";
     public static String CHANGE_PASSWORD_A = API_HOST + "/person_space/modifyPwdApp?person.id=";
-    public static String CHANGE_PASSWORD_B = "&person.passWord=";
     public static String CHANGE_USERINFO = API_HOST + "/person_space/modifyPersonApp?";
     public static String JOIN_EXAM_A = API_HOST + "/person_space/enterAppExamAction?service.id=";
     public static String JOIN_EXAM_B = "&person.id=";

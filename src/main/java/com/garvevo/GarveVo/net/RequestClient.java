@@ -134,8 +134,12 @@ public class RequestClient {
 	/**
 	 * 更改密码
 	 */
-	public static void changepwd(int id,String password,VolleyRequestListener listener, Object object){
-		HttpUtil.get(ApiUrl.CHANGE_PASSWORD_A+id+ApiUrl.CHANGE_PASSWORD_B+encode(password), listener, BaseResponse.class, object);
+	public static void changepwd(int id,String oldPassword,String password,VolleyRequestListener listener, Object object){
+		//指定post请求后台变量名和值
+		RequestParams params = new RequestParams();
+		params.put("oldPassWord", oldPassword);
+		params.put("person.passWord", password);
+		HttpUtil.post(ApiUrl.CHANGE_PASSWORD_A+id, params, listener, BaseResponse.class, object);
 	}
 
 	/**

@@ -149,6 +149,22 @@ public class PersonalCentreTest extends AppTestBase {
         server(data -> { me(data).addProperty("passWord", PASSWORD); return null; });
     }
 
+    @Test
+    public void changePasswordIsRefusedByTheServerWhenTheOldOneIsWrong() {
+        UserInfoActivity info = profile();
+        java.util.List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> sent = r -> urls.add(r.getUrl());
+        com.garvevo.GarveVo.net.HttpUtil.mRequestQueue.addRequestFinishedListener(sent);
+        // changed on another device since this login: the password this device keeps is no longer right
+        server(data -> { me(data).addProperty("passWord", "654321"); return null; });
+        changePassword(info, PASSWORD, "abc123", "abc123", "原密码输入不正确");
+        com.garvevo.GarveVo.net.HttpUtil.mRequestQueue.removeRequestFinishedListener(sent);
+        assertTrue(urls.toString(), urls.toString().contains("modifyPwdApp"));
+        for (String url : urls) assertTrue(url, !url.contains("passWord"));
+        assertEquals("654321", server(data -> me(data).get("passWord").getAsString()));
+        server(data -> { me(data).addProperty("passWord", PASSWORD); return null; });
+    }
+
     static byte[] photo(int seed) throws IOException {
         BufferedImage img = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(seed);

@@ -85,7 +85,7 @@ public class ChangepwActivity extends BaseActivity {
             ViewUtil.showToast("两次密码输入不一致");
         }else {
 
-            RequestClient.changepwd(SharePreferenceUtils.getPersonID(),newpwd.getText().toString(), new VolleyRequestListener() {
+            RequestClient.changepwd(SharePreferenceUtils.getPersonID(),oldpwd.getText().toString(),newpwd.getText().toString(), new VolleyRequestListener() {
                 @Override
                 public void onSuccess(Object response) throws IOException {
                     ViewUtil.showToast("修改密码成功");
