@@ -176,7 +176,7 @@ public class StubServer {
                 if (!mobile.matches("\\d{11}")) return fail("手机号码格式不正确");
                 int code = 1000 + random.nextInt(9000);
                 obj("captchas").addProperty(mobile, code);
-                return ok("验证码已发送", "code", code, "expiration", now + 300000);
+                return ok("验证码已发送", "expiration", now + 300000);
             }
             case "js.training.example/news/verifyIdentityNumAction":
                 return find("persons", "identityNum", q.get("identityNum")) != null ? fail("该身份证号已注册") : ok("可以注册");
@@ -203,13 +203,18 @@ public class StubServer {
                 return ok("", "company", company);
             }
             case "js.training.example/news/appPersonBySelfAction": {
+                // password and the SMS code come in the JSON body, the rest in the query
+                JsonObject b = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
                 String idNum = str(q.get("person.identityNum"));
-                if (idNum.isEmpty() || str(q.get("person.passWord")).isEmpty()) return fail("身份证号和密码不能为空");
+                if (idNum.isEmpty() || s(b, "person.passWord").isEmpty()) return fail("身份证号和密码不能为空");
+                JsonElement captcha = obj("captchas").get(str(q.get("person.mobilePhone")));
+                if (captcha == null || !captcha.getAsString().equals(s(b, "captcha"))) return fail("验证码不正确");
                 if (find("persons", "identityNum", idNum) != null) return fail("该身份证号已注册");
                 JsonObject p = new JsonObject();
                 p.addProperty("id", nextId("persons", "id"));
                 p.addProperty("account", idNum);
-                for (String k : new String[]{"passWord", "faceId", "name", "email", "education", "identityNum", "address", "mobilePhone"})
+                p.addProperty("passWord", s(b, "person.passWord"));
+                for (String k : new String[]{"faceId", "name", "email", "education", "identityNum", "address", "mobilePhone"})
                     p.addProperty(k, str(q.get("person." + k)));
                 p.addProperty("companyId", num(q.get("person.company.id")));
                 p.addProperty("employeeTypeId", num(q.get("person.employeeType.id")));

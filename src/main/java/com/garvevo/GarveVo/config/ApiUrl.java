@@ -39,8 +39,7 @@ public class ApiUrl {
 
     public static String REGISTER_CITY = API_HOST + "/news/appRegionAction?region.id=";
     public static String SUBMIT_REGISTER = API_HOST + "/news/appPersonBySelfAction";
-    public static String SUBMIT_REGISTER_A = "?person.passWord=";
-    public static String SUBMIT_REGISTER_J = "&person.faceId=";
+    public static String SUBMIT_REGISTER_J = "?person.faceId=";
     public static String SUBMIT_REGISTER_B = "&person.name=";
     public static String SUBMIT_REGISTER_C = "&person.email=";
     public static String SUBMIT_REGISTER_D = "&person.education=";

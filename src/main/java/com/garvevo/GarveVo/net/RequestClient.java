@@ -243,7 +243,7 @@ public class RequestClient {
 	 *
 	 */
 	public static void submit_userinfo(String personFaceId,String name, String pAddress, String pPhone, int pCompanyId, String identityNum,
-					 String education, Long employeeTypeId, String pemail, String pPwd, VolleyRequestListener listener, Object object) {
+					 String education, Long employeeTypeId, String pemail, String pPwd, String captcha, VolleyRequestListener listener, Object object) {
 		//指定post请求后台变量名和值
 		RequestParams params = new RequestParams();
 		params.put("person.passWord", SharePreferenceUtils.getPwd());
@@ -256,8 +256,9 @@ public class RequestClient {
 		params.put("person.company.id", SharePreferenceUtils.getPersonCmapanyId());
 		params.put("person.employeeType.id", SharePreferenceUtils.getPersonTypeId());
 		params.put("person.faceId",SharePreferenceUtils.getPersonFaceId());
+		params.put("captcha", captcha);
 
-		HttpUtil.post(ApiUrl.SUBMIT_REGISTER+ ApiUrl.SUBMIT_REGISTER_A + encode(pPwd) + ApiUrl.SUBMIT_REGISTER_J + encode(personFaceId)
+		HttpUtil.post(ApiUrl.SUBMIT_REGISTER+ ApiUrl.SUBMIT_REGISTER_J + encode(personFaceId)
 		+ ApiUrl.SUBMIT_REGISTER_B + encode(name) + ApiUrl.SUBMIT_REGISTER_C + encode(pemail) + ApiUrl.SUBMIT_REGISTER_D +
 		encode(education) + ApiUrl.SUBMIT_REGISTER_E + employeeTypeId + ApiUrl.SUBMIT_REGISTER_F + encode(identityNum) +
 		ApiUrl.SUBMIT_REGISTER_G + pCompanyId + ApiUrl.SUBMIT_REGISTER_H + encode(pAddress) + ApiUrl.SUBMIT_REGISTER_I + encode(pPhone),

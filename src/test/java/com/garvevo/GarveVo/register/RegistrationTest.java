@@ -6,12 +6,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.ui.LoginActivity;
 import com.garvevo.GarveVo.ui.MainActivity;
 import com.garvevo.GarveVo.ui.register.*;
 import com.garvevo.GarveVo.utils.SharePreferenceUtils;
+import com.google.gson.JsonObject;
 import com.megvii.livenesslib.LivenessActivity;
 
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +43,11 @@ public class RegistrationTest extends AppTestBase {
         RegisterPhoneActivity phone = startNext(login, RegisterPhoneActivity.class);
         type(phone, R.id.phoneNumText, "13900000022");
         phone.findViewById(R.id.getCodeText).performClick();
-        waitFor(() -> code(phone) != 0);
+        waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         TextView getCode = phone.findViewById(R.id.getCodeText);
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒"));
-        type(phone, R.id.codeText, String.valueOf(code(phone)));
+        type(phone, R.id.codeText, code("13900000022"));
         phone.findViewById(R.id.nextStepBtn).performClick();
 
         RegisterPersonInfoActivity info = startNext(phone, RegisterPersonInfoActivity.class);
@@ -116,9 +121,8 @@ public class RegistrationTest extends AppTestBase {
         type(phone, R.id.phoneNumText, "1390000abcd");
         phone.findViewById(R.id.getCodeText).performClick();
         waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-        type(phone, R.id.codeText, "12");
         phone.findViewById(R.id.nextStepBtn).performClick();
-        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(phone));
 
         RegisterPersonInfoActivity info = Robolectric.buildActivity(RegisterPersonInfoActivity.class).setup().get();
@@ -157,14 +161,53 @@ public class RegistrationTest extends AppTestBase {
         }
     }
 
-    private static int code(RegisterPhoneActivity phone) {
-        try {
-            java.lang.reflect.Field f = RegisterPhoneActivity.class.getDeclaredField("code");
-            f.setAccessible(true);
-            return f.getInt(phone);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    @Test
+    public void registrationNeedsTheCodeTheServerSent() {
+        RegisterPhoneActivity phone = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+        type(phone, R.id.phoneNumText, "13900000033");
+        assertEquals("验证码不正确", submit(phone, "0"));
+        phone.findViewById(R.id.getCodeText).performClick();
+        waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> urls = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> sent = r -> urls.add(r.getUrl());
+        HttpUtil.mRequestQueue.addRequestFinishedListener(sent);
+        assertEquals("验证码不正确", submit(phone, code("13900000033").equals("1000") ? "1001" : "1000"));
+        HttpUtil.mRequestQueue.removeRequestFinishedListener(sent);
+        assertTrue(urls.toString(), urls.toString().contains("appPersonBySelfAction"));
+        for (String url : urls) assertFalse(url, url.contains("passWord"));
+        assertNull(server(data -> {
+            for (Object p : data.getAsJsonArray("persons"))
+                if (((JsonObject) p).get("identityNum").getAsString().equals("320102199901010033")) return p;
+            return null;
+        }));
+    }
+
+    /** Goes on from the phone screen with the code typed, fills the form and returns the submit's answer. */
+    private static String submit(RegisterPhoneActivity phone, String code) {
+        type(phone, R.id.codeText, code);
+        phone.findViewById(R.id.nextStepBtn).performClick();
+        RegisterPersonInfoActivity info = startNext(phone, RegisterPersonInfoActivity.class);
+        type(info, R.id.userName, "320102199901010033");
+        type(info, R.id.passwordEdit, "pw33");
+        type(info, R.id.confirmEdit, "pw33");
+        info.findViewById(R.id.nextStepBtn).performClick();
+        RegisterPersonActivity form = startNext(info, RegisterPersonActivity.class);
+        type(form, R.id.registername, "赵六");
+        type(form, R.id.checkemail, "zhao@example.com");
+        SharePreferenceUtils.initPersonEdu("本科");
+        SharePreferenceUtils.initPersonTypeId(2);
+        SharePreferenceUtils.initPersonCompanyId(1);
+        SharePreferenceUtils.initpersonCity("南京市");
+        SharePreferenceUtils.initPersonCounty("玄武区");
+        SharePreferenceUtils.initPersonTown("孝陵卫街道");
+        ShadowToast.reset();
+        form.findViewById(R.id.registerdone).performClick();
+        return waitForToast();
+    }
+
+    /** The SMS code the server sent to the phone (the app is not told it). */
+    private static String code(String phone) {
+        return server(data -> data.getAsJsonObject("captchas").get(phone).getAsString());
     }
 
     private static void type(Activity a, int id, String s) {

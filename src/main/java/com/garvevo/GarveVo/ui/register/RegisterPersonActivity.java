@@ -211,7 +211,7 @@ public class RegisterPersonActivity extends BaseActivity {
             compantId = SharePreferenceUtils.getPersonCmapanyId();
             employeeId = SharePreferenceUtils.getPersonTypeId();
             String personFaceId = SharePreferenceUtils.getPersonFaceId();
-            RequestClient.submit_userinfo(personFaceId, pname, address, phoneNum, compantId, identityNum, edu, employeeId, email, pwd, new VolleyRequestListener() {
+            RequestClient.submit_userinfo(personFaceId, pname, address, phoneNum, compantId, identityNum, edu, employeeId, email, pwd, getIntent().getStringExtra("captcha"), new VolleyRequestListener() {
                 @Override
                 public void onSuccess(Object object) throws IOException {
                     ViewUtil.showToast("你已注册成功，请登录");

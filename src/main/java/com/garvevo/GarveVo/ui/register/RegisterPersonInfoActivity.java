@@ -77,8 +77,9 @@ public class RegisterPersonInfoActivity extends BaseActivity {
     }
 
 
-    public static void actionStart(Context context) {
+    public static void actionStart(Context context, String captcha) {
         Intent intent = new Intent(context, RegisterPersonInfoActivity.class);
+        intent.putExtra("captcha", captcha);
         context.startActivity(intent);
     }
 
@@ -105,6 +106,7 @@ public class RegisterPersonInfoActivity extends BaseActivity {
                     SharePreferenceUtils.initUserPwd(passWord);
                     SharePreferenceUtils.inituserName(identityNum);
                     Intent it = new Intent(getApplication(), RegisterPersonActivity.class);
+                    it.putExtra("captcha", getIntent().getStringExtra("captcha"));
                     startActivity(it);
                 }
 

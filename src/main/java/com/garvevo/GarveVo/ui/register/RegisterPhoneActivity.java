@@ -39,7 +39,6 @@ public class RegisterPhoneActivity  extends BaseActivity {
 
 	private static final long GET_VERIFY_CODE_PERIOD = 60 * 1000;
 	private static final long TIME_INTERVAL = 1 * 1000;
-	int code;
 
 	public static void actionStart(Context context) {
 		Intent intent = new Intent(context, RegisterPhoneActivity.class);
@@ -98,10 +97,9 @@ public class RegisterPhoneActivity  extends BaseActivity {
 		VerificationCode = codeText.getText().toString().replace(" ", "");
 		if (VerificationCode.equals("")) {
 			ViewUtil.showToast("请输入验证码");
-		} else if (VerificationCode.equals(code+"")) {
-			RegisterPersonInfoActivity.actionStart(RegisterPhoneActivity.this);
 		} else {
-			ViewUtil.showToast("请输入正确的验证码");
+			// 验证码随注册信息提交，由服务器核对
+			RegisterPersonInfoActivity.actionStart(RegisterPhoneActivity.this, VerificationCode);
 		}
 
 	}
@@ -123,7 +121,6 @@ public class RegisterPhoneActivity  extends BaseActivity {
 								throws IOException {
 							ViewUtil.showToast("获取验证码成功");
 							SharePreferenceUtils.initPhonenum(phoneNum);
-							code = response.code;
 							getCode();
 						}
 
