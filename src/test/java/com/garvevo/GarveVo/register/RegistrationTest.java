@@ -182,6 +182,24 @@ public class RegistrationTest extends AppTestBase {
         }));
     }
 
+    @Test
+    public void faceScreenSaysWhenNoFaceIsFoundAndStartsAgain() throws Exception {
+        RegisterPersonFaceActivity face = Robolectric.buildActivity(RegisterPersonFaceActivity.class).setup().get();
+        File picture = File.createTempFile("face", ".jpg");
+        String before = LivenessActivity.imagePath;
+        LivenessActivity.imagePath = picture.getPath();
+        try {
+            handBack(face, Robolectric.buildActivity(LivenessActivity.class,
+                    shadowOf(face).getNextStartedActivityForResult().intent).create().get());
+        } finally {
+            LivenessActivity.imagePath = before;
+        }
+        waitFor(() -> ShadowToast.showedToast("未检测到人脸，请重新录入"));
+        assertEquals(LivenessActivity.class.getName(),
+                shadowOf(face).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(face.isFinishing());
+    }
+
     /** Goes on from the phone screen with the code typed, fills the form and returns the submit's answer. */
     private static String submit(RegisterPhoneActivity phone, String code) {
         type(phone, R.id.codeText, code);

@@ -137,8 +137,10 @@ public class RegisterPersonFaceActivity extends BaseActivity {
                     mHandler.obtainMessage(MATCH_SUCCESS).sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(MATCH_FAIL).sendToTarget();
                 } catch (FaceppParseException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(MATCH_FAIL).sendToTarget();
                 }
             }
         }).start();
@@ -213,6 +215,10 @@ public class RegisterPersonFaceActivity extends BaseActivity {
                     setResult(1006, intent);
                     ViewUtil.showToast("人脸录入成功");
                     finish();
+                    break;
+                case MATCH_FAIL:
+                    ViewUtil.showToast("未检测到人脸，请重新录入");
+                    initData();
                     break;
             }
         }
