@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.event.FinishChooseEvent;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.RegisterCityResponse;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -60,7 +61,7 @@ public class RegisterPersonCityActivity extends BaseActivity {
     }
 
     /**
-     * Loads only once, on create. A network error shows no message and leaves the list empty.
+     * Loads only once, on create. A network error shows its message and leaves the list empty.
      */
     private void initData() {
         RequestClient.getCityName(id,new VolleyRequestListener<RegisterCityResponse>() {
@@ -78,7 +79,7 @@ public class RegisterPersonCityActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
-
+                HttpUtil.showErrorToast(error);
             }
         },this);
     }

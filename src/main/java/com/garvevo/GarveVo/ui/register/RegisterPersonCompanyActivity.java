@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.RegisterCompanyList;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -50,8 +51,8 @@ public class RegisterPersonCompanyActivity extends BaseActivity {
     }
 
     /**
-     * Runs only when search is tapped. Each success replaces the list, while a network error keeps
-     * the previous results without a message.
+     * Runs only when search is tapped. Each success replaces the list, while a network error empties
+     * it and shows its message.
      */
     private void initData() {
         RequestClient.getCompanyList(input, new VolleyRequestListener<RegisterCompanyList>() {
@@ -66,6 +67,9 @@ public class RegisterPersonCompanyActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
+                mList.clear();
+                mAdapter.notifyDataSetChanged();
+                HttpUtil.showErrorToast(error);
             }
         },this);
     }

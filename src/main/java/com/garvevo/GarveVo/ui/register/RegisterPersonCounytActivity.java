@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.event.FinishChooseEvent;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.RegisterCountyResponse;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -74,7 +75,7 @@ public class RegisterPersonCounytActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
-
+                HttpUtil.showErrorToast(error);
             }
         }, this);
 

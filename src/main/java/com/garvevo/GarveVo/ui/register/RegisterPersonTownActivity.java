@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.event.FinishChooseEvent;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.RegisterTownResponse;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -57,6 +58,7 @@ public class RegisterPersonTownActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
+                HttpUtil.showErrorToast(error);
             }
         }, this);
     }

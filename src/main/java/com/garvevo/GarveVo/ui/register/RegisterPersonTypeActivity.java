@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.net.HttpUtil;
 import com.garvevo.GarveVo.net.RequestClient;
 import com.garvevo.GarveVo.net.Response.TypeListResponse;
 import com.garvevo.GarveVo.net.VolleyRequestListener;
@@ -73,6 +74,7 @@ public class RegisterPersonTypeActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
+                HttpUtil.showErrorToast(error);
             }
         }, this);
     }
