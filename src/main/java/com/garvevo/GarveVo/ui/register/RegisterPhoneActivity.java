@@ -129,7 +129,6 @@ public class RegisterPhoneActivity  extends BaseActivity {
 							HttpUtil.showErrorToast(error);
 						}
 					}, this);
-			getCode();
 		}
 	}
 
