@@ -85,6 +85,14 @@ public class RegisterPersonFaceActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mIdVerifier) {
+            mIdVerifier.cancel();
+        }
+    }
+
     private void initData() {
         Intent intent = new Intent(RegisterPersonFaceActivity.this, LivenessActivity.class);
         startActivityForResult(intent, FACE_REGISTER_LIVENESS);
