@@ -28,7 +28,6 @@ public class ApiUrl {
     public static String LUYOU_HEART_ONE = API_HOST + "/videoPlayer/heartBeatWithAppAction?person.id=";
     public static String LUYOU_HEART_TWO = "&router.id=-1";
     public static String CHANGE_PASSWORD_A = API_HOST + "/person_space/modifyPwdApp?person.id=";
-    public static String CHANGE_PASSWORD_B = "&person.passWord=";
     public static String CHANGE_USERINFO = API_HOST + "/person_space/modifyPersonApp?";
     public static String JOIN_EXAM_A = API_HOST + "/person_space/enterAppExamAction?service.id=";
     public static String JOIN_EXAM_B = "&person.id=";
@@ -40,8 +39,7 @@ public class ApiUrl {
 
     public static String REGISTER_CITY = API_HOST + "/news/appRegionAction?region.id=";
     public static String SUBMIT_REGISTER = API_HOST + "/news/appPersonBySelfAction";
-    public static String SUBMIT_REGISTER_A = "?person.passWord=";
-    public static String SUBMIT_REGISTER_J = "&person.faceId=";
+    public static String SUBMIT_REGISTER_J = "?person.faceId=";
     public static String SUBMIT_REGISTER_B = "&person.name=";
     public static String SUBMIT_REGISTER_C = "&person.email=";
     public static String SUBMIT_REGISTER_D = "&person.education=";
