@@ -1,7 +1,7 @@
 package cn.ixronex.android.rpc;
 
 /**
- * Credentials that the HTTP client offers to any host and realm. Both fields are fixed at
+ * Credentials that the HTTP client offers to the host a request is made to. Both fields are fixed at
  * construction.
  */
 public class Authenticator {

@@ -263,7 +263,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
             // the entity.
             presendingRequest(request);
 
-            DefaultHttpClient httpClient = getHttpClient(ssl);
+            DefaultHttpClient httpClient = getHttpClient(ssl, request);
 
             HttpResponse response = httpClient.execute(request);
 
@@ -292,7 +292,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
         }
     }
 
-    private DefaultHttpClient getHttpClient(boolean ssl) {
+    private DefaultHttpClient getHttpClient(boolean ssl, HttpUriRequest request) {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
         // The read timeout is fixed at 10 s, whatever setConnectionTimeout was given.
@@ -320,11 +320,11 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
         DefaultHttpClient client = new DefaultHttpClient(ccm, params);
 
-        // AuthScope.ANY sends these credentials to whichever host and realm issues a challenge.
+        // Scoped to the request's own host, so a redirect to another host does not get them.
         if (authenticator != null) {
             BasicCredentialsProvider credProvider = new BasicCredentialsProvider();
             credProvider.setCredentials(
-                    AuthScope.ANY, new UsernamePasswordCredentials(authenticator.username, authenticator.password));
+                    new AuthScope(request.getURI().getHost(), request.getURI().getPort()), new UsernamePasswordCredentials(authenticator.username, authenticator.password));
             client.setCredentialsProvider(credProvider);
         }
 

@@ -2,10 +2,14 @@ package cn.ixronex.android.rpc;
 
 import com.garvevo.GarveVo.AppTestBase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +72,46 @@ public class RemoteServiceCallTest extends AppTestBase {
             fail();
         } catch (RemoteServerException e) {
             assertTrue(e.getMessage().endsWith("404"));
+        }
+    }
+
+    /** The server challenges for Basic credentials; /away redirects to the same server under another host name. */
+    @Test
+    public void credentialsGoOnlyToTheRequestedHost() throws Exception {
+        List<String> seen = new ArrayList<>();
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (ex.getRequestURI().getPath().equals("/away")) {
+                ex.getResponseHeaders().set("Location", "http://localhost:" + local.getAddress().getPort() + "/there");
+                ex.sendResponseHeaders(302, -1);
+            } else if (auth == null) {
+                ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"training\"");
+                ex.sendResponseHeaders(401, -1);
+            } else {
+                seen.add(ex.getRequestHeaders().getFirst("Host"));
+                ex.sendResponseHeaders(200, -1);
+            }
+            ex.close();
+        });
+        local.start();
+        try {
+            DefaultRemoteServiceCall call = new DefaultRemoteServiceCall();
+            call.setAuthenticator(new Authenticator(ACCOUNT, PASSWORD));
+            String here = "http://127.0.0.1:" + local.getAddress().getPort();
+            // the requested host gets them when it asks
+            text(call.get(here + "/here", null));
+            assertEquals(Collections.singletonList(here.substring(7)), seen);
+            // the host a redirect leads to does not
+            try {
+                call.get(here + "/away", null);
+                fail();
+            } catch (RemoteServerException e) {
+                assertTrue(e.getMessage().endsWith("401"));
+            }
+            assertEquals(1, seen.size());
+        } finally {
+            local.stop(0);
         }
     }
 }
