@@ -5,6 +5,7 @@ import cn.ixronex.android.lang.SystemException;
 import cn.ixronex.android.log.LogUtils;
 import cn.ixronex.android.utils.StringUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -277,6 +278,10 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
             if (isValidResponse(responseStatus)) {
                 HttpEntity entity = response.getEntity();
+                // A HEAD answer carries no entity: the caller gets an empty stream.
+                if (entity == null) {
+                    return new ByteArrayInputStream(new byte[0]);
+                }
                 LogUtils.d(TAG, "Download content length: " + entity.getContentLength());
                 // The caller owns this stream and must close it to release the connection.
                 return entity.getContent();

@@ -75,6 +75,12 @@ public class RemoteServiceCallTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void headRequestSucceedsWithAnEmptyStream() throws Exception {
+        assertEquals("", text(new DefaultRemoteServiceCall().sendRequest(
+                stub("js.training.example/person_space/personInfoApp"), null, HttpMethod.HEADER, false)));
+    }
+
     /** The server challenges for Basic credentials; /away redirects to the same server under another host name. */
     @Test
     public void credentialsGoOnlyToTheRequestedHost() throws Exception {
