@@ -286,6 +286,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
                 // The caller owns this stream and must close it to release the connection.
                 return entity.getContent();
             } else {
+                httpClient.getConnectionManager().shutdown();
                 throw new RemoteServerException(responseStatus);
             }
         } catch (ConnectTimeoutException cte) {
