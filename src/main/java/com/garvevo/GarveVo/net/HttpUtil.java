@@ -67,11 +67,11 @@ public class HttpUtil{
 	}
 
 	/**
-	 * Needs addRequest to have run once, since the queue is only created there. A null tag cancels
+	 * Before addRequest has created the queue there is nothing to cancel. A null tag cancels
 	 * nothing.
 	 */
 	public static void cancelAll(Object tag) {
-		if (tag != null) {
+		if (tag != null && mRequestQueue != null) {
 			mRequestQueue.cancelAll(tag);
 		}
 	}

@@ -75,4 +75,16 @@ public class VolleyRequestTest extends AppTestBase {
         NativeActivity screen = Robolectric.buildActivity(NativeActivity.class).setup().get();
         assertNotNull(screen.findViewById(R.id.tv_examTitle));
     }
+
+    /** A screen may cancel its requests before the app has sent any. */
+    @Test
+    public void cancelBeforeAnyRequestDoesNothing() {
+        com.android.volley.RequestQueue queue = HttpUtil.mRequestQueue;
+        HttpUtil.mRequestQueue = null;
+        try {
+            HttpUtil.cancelAll(this);
+        } finally {
+            HttpUtil.mRequestQueue = queue;
+        }
+    }
 }
