@@ -183,9 +183,10 @@ public class HttpUtil{
 	   */
 	  public static Bitmap getHttpBitmap(String url) {  
 	        Bitmap bitmap = null;  
+	        HttpURLConnection conn = null;
 	        try {  
 	            URL myFileUrl = new URL(url);  
-	            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
+	            conn = (HttpURLConnection) myFileUrl.openConnection();  
 	            conn.setConnectTimeout(6000);
 	            conn.setDoInput(true);  
 	            conn.setUseCaches(false);  
@@ -194,6 +195,8 @@ public class HttpUtil{
 	            is.close(); 
 	        } catch (Exception e) {  
 	            e.printStackTrace();  
+	        } finally {
+	            if (conn != null) conn.disconnect();
 	        }  
 	        return bitmap;  
 	    }  
