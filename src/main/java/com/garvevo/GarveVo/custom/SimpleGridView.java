@@ -34,6 +34,7 @@ public class SimpleGridView extends LinearLayout {
         mVerticalSpacing = a.getDimension(0, 0.0f);
         mHorizontalSpacing = a.getDimension(1, 0.0f);
         mNumColumns = a.getInteger(2, 0);
+        a.recycle();
 
         setOrientation(LinearLayout.VERTICAL);
     }
