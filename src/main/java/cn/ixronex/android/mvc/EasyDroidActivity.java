@@ -59,6 +59,11 @@ public class EasyDroidActivity extends Activity implements AsyncExecutor {
 	 */
 	private long lastShowQuitPromptTime = 0;
 
+	/**
+	 * Tasks that show the spinner and have not ended yet.
+	 */
+	private int processingCount = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,11 +225,16 @@ public class EasyDroidActivity extends Activity implements AsyncExecutor {
 	}
 
 	protected void showProcessingIndicator() {
-		showDialog(SHOW_ASYNC_PROGRESS_DIALOG);
+		if (processingCount++ == 0)
+			showDialog(SHOW_ASYNC_PROGRESS_DIALOG);
 	}
 
+	/**
+	 * The spinner is dismissed when the last task that showed it ends.
+	 */
 	protected void hideProcessingIndicator() {
-		dismissDialog(SHOW_ASYNC_PROGRESS_DIALOG);
+		if (processingCount > 0 && --processingCount == 0)
+			dismissDialog(SHOW_ASYNC_PROGRESS_DIALOG);
 	}
 
 	/**
