@@ -1,20 +1,26 @@
 package com.garvevo.GarveVo;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.garvevo.GarveVo.ui.FaceCheckActivity;
 import com.garvevo.GarveVo.ui.LoginActivity;
 import com.garvevo.GarveVo.ui.MainActivity;
+import com.garvevo.GarveVo.utils.ApplicationUtils;
 import com.garvevo.GarveVo.utils.SharePreferenceUtils;
+import com.garvevo.GarveVo.utils.ViewUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -25,6 +31,24 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertEquals(1, SharePreferenceUtils.getPersonID());
         assertFalse(SharePreferenceUtils.getSessionId().isEmpty());
+    }
+
+    @Test
+    public void keyboardShowsForTheFocusedFieldAndHidesWithoutFocus() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowInputMethodManager imm = shadowOf((InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE));
+        // Robolectric's activity reports the focus that its shadow is given
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.passwordEdit));
+        ApplicationUtils.showSystemKeyBoard(login);
+        assertTrue(imm.isSoftInputVisible());
+        ViewUtil.hideSystemKeyBoard(login);
+        assertFalse(imm.isSoftInputVisible());
+        ViewUtil.showSystemKeyBoard(login);
+        assertTrue(imm.isSoftInputVisible());
+        // no view has focus: hiding does nothing
+        shadowOf(login).setCurrentFocus(null);
+        ApplicationUtils.hideSystemKeyBoard(login);
+        assertTrue(imm.isSoftInputVisible());
     }
 
     @Test

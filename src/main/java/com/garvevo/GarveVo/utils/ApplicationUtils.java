@@ -47,7 +47,8 @@ public class ApplicationUtils {
 	 * 关闭软键盘
 	 */
 	public static void hideSystemKeyBoard(Context mContext) {
-		((InputMethodManager) mContext
+		if (((Activity) mContext).getCurrentFocus() != null)
+			((InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -58,10 +59,11 @@ public class ApplicationUtils {
 	 * 打开软键盘
 	 */
 	public static void showSystemKeyBoard(Context mContext) {
-		((InputMethodManager) mContext
+		if (((Activity) mContext).getCurrentFocus() != null)
+			((InputMethodManager) mContext
 				.getSystemService(mContext.INPUT_METHOD_SERVICE))
-				.showSoftInputFromInputMethod(((Activity) mContext).getCurrentFocus()
-						.getWindowToken(), InputMethodManager.SHOW_FORCED);
+				.showSoftInput(((Activity) mContext).getCurrentFocus(),
+						InputMethodManager.SHOW_FORCED);
 	}
 
 	public static void doKeyBoard(Context context,View view,boolean showInput){

@@ -45,8 +45,7 @@ public class ViewUtil {
 				((Activity) mContext).getCurrentFocus().getWindowToken() != null)
 			((InputMethodManager) mContext
 					.getSystemService(mContext.INPUT_METHOD_SERVICE))
-					.showSoftInputFromInputMethod(((Activity) mContext).getCurrentFocus()
-									.getWindowToken(),
+					.showSoftInput(((Activity) mContext).getCurrentFocus(),
 							InputMethodManager.SHOW_FORCED);
 	}
 
