@@ -2,6 +2,7 @@ package com.garvevo.GarveVo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -25,12 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends AppTestBase {
 
     @Test
-    public void accountLoginOpensMainAndStoresSession() {
+    public void accountLoginOpensMainAndStoresSession() throws Exception {
         LoginActivity login = login(ACCOUNT, PASSWORD);
         waitForStart(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(1, SharePreferenceUtils.getPersonID());
         assertFalse(SharePreferenceUtils.getSessionId().isEmpty());
+        // the password is not written to the preferences that the class keeps
+        java.lang.reflect.Field prefs = SharePreferenceUtils.class.getDeclaredField("userGuideShare");
+        prefs.setAccessible(true);
+        assertFalse(((SharedPreferences) prefs.get(null)).getAll().containsValue(PASSWORD));
     }
 
     @Test

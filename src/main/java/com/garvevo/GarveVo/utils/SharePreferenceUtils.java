@@ -8,6 +8,10 @@ import com.garvevo.GarveVo.net.Response.LoginResponse;
 
 public class SharePreferenceUtils {
 	private static SharedPreferences userGuideShare = null;
+	/**
+	 * 登录密码只留在内存里，不写进配置文件
+	 */
+	private static String password = "";
 
 	private static void initUserGuideShare() {
 		if (null == userGuideShare) {
@@ -26,7 +30,8 @@ public class SharePreferenceUtils {
 			userGuideShare.edit()
 					.putString("JSESSIONID", response.JSESSIONID).commit();
 			userGuideShare.edit().putString("userName", userName).commit();
-			userGuideShare.edit().putString("password", passWord).commit();
+			userGuideShare.edit().remove("password").commit();
+			password = passWord;
 		}
 	}
 
@@ -76,16 +81,16 @@ public class SharePreferenceUtils {
 
 	public static void ChangePassword(String password) {
 		initUserGuideShare();
-		userGuideShare.edit().putString("password", password).commit();
+		SharePreferenceUtils.password = password;
 	}
 
 	/**
-	 * 获取保存的登录密码
+	 * 获取本次登录的密码（只在内存中）
 	 * @return
      */
 	public static String getPassword() {
 		initUserGuideShare();
-		return userGuideShare.getString("password", "");
+		return password;
 	}
 
 	public static void inituserName(String userName) {
