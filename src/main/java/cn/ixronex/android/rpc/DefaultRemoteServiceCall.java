@@ -5,6 +5,7 @@ import cn.ixronex.android.lang.SystemException;
 import cn.ixronex.android.log.LogUtils;
 import cn.ixronex.android.utils.StringUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -263,7 +264,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
             // the entity.
             presendingRequest(request);
 
-            DefaultHttpClient httpClient = getHttpClient(ssl);
+            DefaultHttpClient httpClient = getHttpClient(ssl, request);
 
             HttpResponse response = httpClient.execute(request);
 
@@ -277,10 +278,15 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
             if (isValidResponse(responseStatus)) {
                 HttpEntity entity = response.getEntity();
+                // A HEAD answer carries no entity: the caller gets an empty stream.
+                if (entity == null) {
+                    return new ByteArrayInputStream(new byte[0]);
+                }
                 LogUtils.d(TAG, "Download content length: " + entity.getContentLength());
                 // The caller owns this stream and must close it to release the connection.
                 return entity.getContent();
             } else {
+                httpClient.getConnectionManager().shutdown();
                 throw new RemoteServerException(responseStatus);
             }
         } catch (ConnectTimeoutException cte) {
@@ -292,7 +298,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
         }
     }
 
-    private DefaultHttpClient getHttpClient(boolean ssl) {
+    private DefaultHttpClient getHttpClient(boolean ssl, HttpUriRequest request) {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
         // The read timeout is fixed at 10 s, whatever setConnectionTimeout was given.
@@ -320,11 +326,11 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
         DefaultHttpClient client = new DefaultHttpClient(ccm, params);
 
-        // AuthScope.ANY sends these credentials to whichever host and realm issues a challenge.
+        // Scoped to the request's own host, so a redirect to another host does not get them.
         if (authenticator != null) {
             BasicCredentialsProvider credProvider = new BasicCredentialsProvider();
             credProvider.setCredentials(
-                    AuthScope.ANY, new UsernamePasswordCredentials(authenticator.username, authenticator.password));
+                    new AuthScope(request.getURI().getHost(), request.getURI().getPort()), new UsernamePasswordCredentials(authenticator.username, authenticator.password));
             client.setCredentialsProvider(credProvider);
         }
 
