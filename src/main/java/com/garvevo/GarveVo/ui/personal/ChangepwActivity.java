@@ -77,7 +77,7 @@ public class ChangepwActivity extends BaseActivity {
 
 
     private void changePassword() {
-        if (!oldpwd.getText().toString().equals(SharePreferenceUtils.getPassword())){
+        if (!SharePreferenceUtils.getPassword().equals("") && !oldpwd.getText().toString().equals(SharePreferenceUtils.getPassword())){
             ViewUtil.showToast("原密码输入不正确");
         }else if (newpwd.getText().toString().equals("")||ensurepwd.getText().toString().equals("")){
             ViewUtil.showToast("新密码不能为空");
