@@ -161,6 +161,9 @@ public class StubServer {
             case "js.training.example/news/faceRegestAction": {
                 JsonObject p = find("persons", "account", q.get("person.account"));
                 if (p == null) return fail("用户不存在");
+                // without the account's own session, the code sent to its phone must come along
+                JsonElement code = obj("faceCaptchas").get(s(p, "account"));
+                if ((me == null || i(me, "id") != i(p, "id")) && (code == null || !code.getAsString().equals(q.get("captcha")))) return fail("请输入正确的验证码");
                 if (str(q.get("person.faceId")).isEmpty()) return fail("人脸信息为空");
                 p.addProperty("faceId", q.get("person.faceId"));
                 return ok("人脸录入成功");
@@ -169,7 +172,7 @@ public class StubServer {
                 if (find("persons", "account", q.get("person.account")) == null) return fail("用户不存在");
                 int code = 1000 + random.nextInt(9000);
                 obj("faceCaptchas").addProperty(q.get("person.account"), code);
-                return ok("验证码已发送", "code", code, "expiration", now + 300000);
+                return ok("验证码已发送", "expiration", now + 300000);
             }
             case "js.training.example/news/sendCaptchaAction": {
                 String mobile = str(q.get("mobile"));

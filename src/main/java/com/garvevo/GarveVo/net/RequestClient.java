@@ -70,8 +70,8 @@ public class RequestClient {
 	/**
 	 * 人脸注册
 	 */
-	public static void FaceRegister(String userName,String faceId, VolleyRequestListener listener, Object object){
-		HttpUtil.get(ApiUrl.REGISTER_FACEID + "?person.account="+encode(userName)+"&person.faceId=" + encode(faceId), listener, RegisterFaceResponse.class, object);
+	public static void FaceRegister(String userName,String faceId,String captcha, VolleyRequestListener listener, Object object){
+		HttpUtil.get(ApiUrl.REGISTER_FACEID + "?person.account="+encode(userName)+"&person.faceId=" + encode(faceId) + "&captcha=" + encode(captcha), listener, RegisterFaceResponse.class, object);
 	}
 
 	/**

@@ -264,13 +264,28 @@ public class PersonalCentreTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userNameEdit)).setText(ACCOUNT);
         login.findViewById(R.id.faceRegistText).performClick();
-        FaceRegistActivity regist = startNext(login, FaceRegistActivity.class);
-        tapForToast(regist.findViewById(R.id.getfaceCode), "验证码发送成功");
+        ActivityController<FaceRegistActivity> screen = open(login, FaceRegistActivity.class);
+        FaceRegistActivity first = screen.get();
+        tapForToast(first.findViewById(R.id.getfaceCode), "验证码发送成功");
         int code = server(data -> data.getAsJsonObject("faceCaptchas").get(ACCOUNT).getAsInt());
-        ((EditText) regist.findViewById(R.id.facecode)).setText(String.valueOf(code == 9999 ? 1000 : code + 1));
-        tapForToast(regist.findViewById(R.id.facerelogin), "请输入正确的验证码");
-        ((EditText) regist.findViewById(R.id.facecode)).setText(String.valueOf(code));
-        regist.findViewById(R.id.facerelogin).performClick();
+        // without a session the server checks the code: a wrong one changes no face
+        server(data -> data.remove("sessions"));
+        String before = server(data -> me(data).get("faceId").getAsString());
+        ((EditText) first.findViewById(R.id.facecode)).setText("1");
+        first.findViewById(R.id.facerelogin).performClick();
+        ShadowToast.reset();
+        HostCamera.takePicture(first, "someone else".getBytes());
+        waitFor(() -> ShadowToast.showedToast("请输入正确的验证码"));
+        assertEquals(before, server(data -> me(data).get("faceId").getAsString()));
+        // a picture without a face is reported
+        ((EditText) first.findViewById(R.id.facecode)).setText(String.valueOf(code));
+        first.findViewById(R.id.facerelogin).performClick();
+        ShadowToast.reset();
+        HostCamera.takePicture(first, new byte[0]);
+        waitFor(() -> ShadowToast.showedToast("未检测到人脸，请重新拍照"));
+        // the right code; the screen is recreated while the camera is in front
+        first.findViewById(R.id.facerelogin).performClick();
+        FaceRegistActivity regist = screen.recreate().get();
         byte[] face = "re-entered face of test".getBytes();
         HostCamera.takePicture(regist, face);
         waitFor(regist::isFinishing);

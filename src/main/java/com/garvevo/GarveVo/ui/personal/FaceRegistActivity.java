@@ -73,7 +73,6 @@ public class FaceRegistActivity extends BaseActivity {
     private String getcode;
     private byte[] imageData;
     private byte[] picData;
-    private int code = 1;
     private String faceId;
     private CountDownTimer timer;
     private String authid;
@@ -90,6 +89,21 @@ public class FaceRegistActivity extends BaseActivity {
         setContentView(R.layout.activity_face_regist);
         initView();
         initFaceEngine();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            picPath = savedInstanceState.getString("picPath");
+            userName = savedInstanceState.getString("userName");
+            getcode = savedInstanceState.getString("getcode");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("picPath", picPath);
+        outState.putString("userName", userName);
+        outState.putString("getcode", getcode);
     }
 
     private void initFaceEngine() {
@@ -137,7 +151,6 @@ public class FaceRegistActivity extends BaseActivity {
                 RequestClient.faceRegist(userName, new VolleyRequestListener<FaceReLoginResponse>() {
                             @Override
                             public void onSuccess(FaceReLoginResponse response) throws IOException {
-                                code = response.code;
                                 ViewUtil.showToast("验证码发送成功");
                             }
 
@@ -152,28 +165,23 @@ public class FaceRegistActivity extends BaseActivity {
                 break;
             case R.id.facerelogin:
                 getcode = facecode.getText().toString();
+                // 验证码由服务器在人脸注册时校验
                 if (!getcode.equals("")) {
-                    if (Integer.parseInt(getcode) != code) {
-                        ViewUtil.showToast("请输入正确的验证码");
-                    } else if (Integer.parseInt(getcode) == code) {
+                    AndPermission.with(this)
+                            .requestCode(100)
+                            .permission(
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.CAMERA
 
-                        AndPermission.with(this)
-                                .requestCode(100)
-                                .permission(
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        Manifest.permission.CAMERA
-
-                                )
-                                .callback(permissionListener)
-                                .rationale(new RationaleListener() {
-                                    @Override
-                                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                                        AndPermission.rationaleDialog(FaceRegistActivity.this, rationale).show();
-                                    }
-                                })
-                                .start();
-
-                    }
+                            )
+                            .callback(permissionListener)
+                            .rationale(new RationaleListener() {
+                                @Override
+                                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                                    AndPermission.rationaleDialog(FaceRegistActivity.this, rationale).show();
+                                }
+                            })
+                            .start();
                 }
                 break;
             case R.id.backText:
@@ -186,6 +194,7 @@ public class FaceRegistActivity extends BaseActivity {
     private static final int REQUEST_CODE_PERMISSION = 100;
     private static final int REQUEST_CODE_SETTING = 400;
     private static final int GET_FACE_SUCCESS = 8;
+    private static final int GET_FACE_FAIL = -2;
 
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
@@ -271,7 +280,6 @@ public class FaceRegistActivity extends BaseActivity {
                             public void onSuccess(File file) {
                                 imageData = File2Bytes(file);
                                 getFaceId(imageData);
-                                beforeUpdateFace();
                             }
 
                             @Override
@@ -308,7 +316,6 @@ public class FaceRegistActivity extends BaseActivity {
                         public void onSuccess(File file) {
                             imageData = File2Bytes(file);
                             getFaceId(imageData);
-                            beforeUpdateFace();
                         }
 
                         @Override
@@ -410,6 +417,7 @@ public class FaceRegistActivity extends BaseActivity {
                     ViewUtil.showToast("人脸录入成功");
                 } else {
                     Log.e("==", "=mEnrollListener=" + new SpeechError(ret).getPlainDescription(true));
+                    ViewUtil.showToast(new SpeechError(ret).getPlainDescription(true));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -469,12 +477,17 @@ public class FaceRegistActivity extends BaseActivity {
                 case 2:
                     ViewUtil.showToast("联网授权失败！请检查网络或找服务商");
                     break;
+                case GET_FACE_FAIL:
+                    ViewUtil.showToast("未检测到人脸，请重新拍照");
+                    break;
                 case GET_FACE_SUCCESS:
 
-                    RequestClient.FaceRegister(userName, faceId, new VolleyRequestListener<RegisterFaceResponse>() {
+                    RequestClient.FaceRegister(userName, faceId, getcode, new VolleyRequestListener<RegisterFaceResponse>() {
                                 @Override
                                 public void onSuccess(RegisterFaceResponse response) throws IOException {
                                     mDialogHelper.dismiss();
+                                    // 服务器确认验证码后才在人脸库中录入
+                                    beforeUpdateFace();
                                     Log.e(TAG, " 3===end: ");
                                     finish();
                                 }
@@ -505,6 +518,7 @@ public class FaceRegistActivity extends BaseActivity {
                     mHandler1.obtainMessage(GET_FACE_SUCCESS).sendToTarget();
                 } catch (JSONException | FaceppParseException e) {
                     e.printStackTrace();
+                    mHandler1.obtainMessage(GET_FACE_FAIL).sendToTarget();
                 }
 
 

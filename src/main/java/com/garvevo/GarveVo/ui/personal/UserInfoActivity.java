@@ -621,7 +621,7 @@ public class UserInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_FACE_SUCCESS:
-                    RequestClient.FaceRegister(SharePreferenceUtils.getUsername(), faceId, new VolleyRequestListener<RegisterFaceResponse>() {
+                    RequestClient.FaceRegister(SharePreferenceUtils.getUsername(), faceId, "", new VolleyRequestListener<RegisterFaceResponse>() {
                         @Override
                         public void onSuccess(RegisterFaceResponse response) throws IOException {
                             mDialogHelper.dismiss();
