@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.megvii.livenesslib.LivenessActivity;
 import com.zxing.activity.CaptureActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,12 +166,24 @@ public class PersonalCentreTest extends AppTestBase {
         HostCamera.install();
         UserInfoActivity info = profile();
         menu(info, 1);
-        UploadCertificatesActivity upload = startNext(info, UploadCertificatesActivity.class);
+        ActivityController<UploadCertificatesActivity> screen = open(info, UploadCertificatesActivity.class);
+        UploadCertificatesActivity upload = screen.get();
         int type = 2;
         for (int slot : new int[]{R.id.upload_3, R.id.upload_5}) {
             upload.findViewById(slot).performClick();
-            TakePhotoActivity take = startNext(upload, TakePhotoActivity.class);
-            take.findViewById(R.id.takePhoto).performClick();
+            ActivityController<TakePhotoActivity> camera = open(upload, TakePhotoActivity.class);
+            if (slot == R.id.upload_3) {
+                // a refused upload closes the progress dialog
+                camera.get().findViewById(R.id.takePhoto).performClick();
+                ShadowToast.reset();
+                HostCamera.takePicture(camera.get(), new byte[0]);
+                waitFor(() -> ShadowToast.showedToast("上传失败"));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            camera.get().findViewById(R.id.takePhoto).performClick();
+            // the second time the screen is recreated while the camera is in front
+            if (slot == R.id.upload_5) camera.recreate();
+            TakePhotoActivity take = camera.get();
             HostCamera.takePicture(take, photo(slot));
             ImageView shown = take.findViewById(R.id.pic_show);
             waitFor(() -> shown.getDrawable() != null);
@@ -186,6 +201,8 @@ public class PersonalCentreTest extends AppTestBase {
             assertEquals(url, server(data -> me(data).getAsJsonObject("pictures").get(key).getAsString()));
             type += 2;
         }
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(upload));
     }
 
     /** How many face checks of the seed account the server recorded with this purpose/status. */

@@ -84,6 +84,17 @@ public class TakePhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_take_photo);
         type = getIntent().getIntExtra("type",0);
         initView();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            picPath = savedInstanceState.getString("picPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("picPath", picPath);
     }
 
     private void initView() {
@@ -203,6 +214,7 @@ public class TakePhotoActivity extends BaseActivity {
                                                         Glide.with(context).load(ImagePath).into(pic_show);
                                                         mDialog.dismiss();
                                                     }else {
+                                                        mDialog.dismiss();
                                                         Toast.makeText(context,"上传失败",Toast.LENGTH_LONG).show();
                                                     }
 
@@ -211,6 +223,7 @@ public class TakePhotoActivity extends BaseActivity {
                                                 @Override
                                                 public void onError(Call call, Response response, Exception e) {
                                                     super.onError(call, response, e);
+                                                    mDialog.dismiss();
                                                     Log.e(TAG, "onError: " + e.getMessage());
                                                 }
                                             });
@@ -218,6 +231,7 @@ public class TakePhotoActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    mDialog.dismiss();
                                     Log.e("==", "==error="+e.getMessage());
                                 }
                             }).launch();
@@ -262,6 +276,7 @@ public class TakePhotoActivity extends BaseActivity {
                                                             Glide.with(context).load(ImagePath).into(pic_show);
                                                             mDialog.dismiss();
                                                         }else {
+                                                            mDialog.dismiss();
                                                             Toast.makeText(context,"上传失败",Toast.LENGTH_LONG).show();
                                                         }
 
@@ -270,6 +285,7 @@ public class TakePhotoActivity extends BaseActivity {
                                                     @Override
                                                     public void onError(Call call, Response response, Exception e) {
                                                         super.onError(call, response, e);
+                                                        mDialog.dismiss();
                                                         Log.e(TAG, "onError: " + e.getMessage());
                                                     }
                                                 });
@@ -277,6 +293,7 @@ public class TakePhotoActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        mDialog.dismiss();
                                         Log.e("==", "==error="+e.getMessage());
                                     }
                                 }).launch();

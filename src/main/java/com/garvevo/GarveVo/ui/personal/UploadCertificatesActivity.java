@@ -44,6 +44,12 @@ public class UploadCertificatesActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() {
         setTitle("上传证件",true);
         uploadImg_1 = (ImageView) findViewById(R.id.upload_1);
