@@ -171,7 +171,7 @@ public class RequestClient {
 		params.put("person.education",education);
 		params.put("person.major",major);
 		params.put("person.birthDate",birthDate);
-		params.put("person.trainingDate",age);
+		params.put("person.age",age);
 
 		String para = "person.id="+id+"&person.name="+encode(name)+"&person.mobilePhone="+encode(phonenum)+"&person.email="+
 				encode(email)+"&person.address="+encode(address)+"&person.workType="+encode(workType)+"&person.sex="+encode(sex)
