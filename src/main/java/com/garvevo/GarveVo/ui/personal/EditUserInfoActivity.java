@@ -117,7 +117,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
             @Override
             public void onNetError(VolleyError error) {
-
+                HttpUtil.showErrorToast(error);
             }
         }, this);
     }

@@ -41,7 +41,7 @@ public class SignActivity extends BaseActivity {
 
     //签到状态：0―签到，1―签退，5―尚未获取
     private int state = 5;
-    boolean flag = true;
+    volatile boolean flag = true;
     ExecutorService pool1 = Executors.newSingleThreadExecutor();
     SendHeartThread sendHeartThread;
 
@@ -161,8 +161,8 @@ public class SignActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pool1.shutdownNow();
         flag = false;
+        pool1.shutdownNow();
     }
 
     @Override

@@ -389,10 +389,10 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Taken only when the username contains both "wnzh" and "cs". A username with "wnzh" but
-        // without "cs" matches here and then does nothing. The plain FACE_CHECK_LIVENESS branch
-        // below is an else-if, so it is never reached for such a name.
-        if (requestCode == FACE_CHECK_LIVENESS && resultCode == RESULT_OK && SharePreferenceUtils.getUsername().contains("wnzh")) {
+        // Taken only when the username contains both "wnzh" and "cs". Any other passed check goes
+        // on to the plain FACE_CHECK_LIVENESS branch below.
+        if (requestCode == FACE_CHECK_LIVENESS && resultCode == RESULT_OK && SharePreferenceUtils.getUsername().contains("wnzh")
+                && SharePreferenceUtils.getUsername().contains("cs")) {
             if (SharePreferenceUtils.getUsername().contains("cs")) {
                 if (checkFaceMode == 1){
                     RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()), 1, 4, new VolleyRequestListener<BaseResponse>() {
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Runs the Face++ detection off the main thread. Only the first detected face is used. An
      * empty "face" array makes getJSONObject(0) throw JSONException, which is caught here. In that
-     * case no face id is stored and GET_FACE_SUCCESS is never sent.
+     * case no face id is stored and GET_FACE__FAIL is sent instead of GET_FACE_SUCCESS.
      */
     private void getFaceId(byte[] imageData) {
         new Thread(new Runnable() {
@@ -606,6 +606,7 @@ public class UserInfoActivity extends BaseActivity {
                     mHandler.obtainMessage(GET_FACE_SUCCESS).sendToTarget();
                 } catch (JSONException | FaceppParseException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(GET_FACE__FAIL).sendToTarget();
                 }
             }
         }).start();
@@ -636,6 +637,9 @@ public class UserInfoActivity extends BaseActivity {
                             HttpUtil.showErrorToast(error);
                         }
                     }, this);
+                    break;
+                case GET_FACE__FAIL:
+                    ViewUtil.showToast("未检测到人脸，请重新拍照");
                     break;
                 default:
                     break;
