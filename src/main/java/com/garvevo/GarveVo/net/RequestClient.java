@@ -70,8 +70,8 @@ public class RequestClient {
 	/**
 	 * 人脸注册
 	 */
-	public static void FaceRegister(String userName,String faceId, VolleyRequestListener listener, Object object){
-		HttpUtil.get(ApiUrl.REGISTER_FACEID + "?person.account="+encode(userName)+"&person.faceId=" + encode(faceId), listener, RegisterFaceResponse.class, object);
+	public static void FaceRegister(String userName,String faceId,String captcha, VolleyRequestListener listener, Object object){
+		HttpUtil.get(ApiUrl.REGISTER_FACEID + "?person.account="+encode(userName)+"&person.faceId=" + encode(faceId) + "&captcha=" + encode(captcha), listener, RegisterFaceResponse.class, object);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class RequestClient {
 		params.put("person.education",education);
 		params.put("person.major",major);
 		params.put("person.birthDate",birthDate);
-		params.put("person.trainingDate",age);
+		params.put("person.age",age);
 
 		String para = "person.id="+id+"&person.name="+encode(name)+"&person.mobilePhone="+encode(phonenum)+"&person.email="+
 				encode(email)+"&person.address="+encode(address)+"&person.workType="+encode(workType)+"&person.sex="+encode(sex)

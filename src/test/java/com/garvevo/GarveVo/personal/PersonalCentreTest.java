@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.megvii.livenesslib.LivenessActivity;
 import com.zxing.activity.CaptureActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,12 +182,24 @@ public class PersonalCentreTest extends AppTestBase {
         HostCamera.install();
         UserInfoActivity info = profile();
         menu(info, 1);
-        UploadCertificatesActivity upload = startNext(info, UploadCertificatesActivity.class);
+        ActivityController<UploadCertificatesActivity> screen = open(info, UploadCertificatesActivity.class);
+        UploadCertificatesActivity upload = screen.get();
         int type = 2;
         for (int slot : new int[]{R.id.upload_3, R.id.upload_5}) {
             upload.findViewById(slot).performClick();
-            TakePhotoActivity take = startNext(upload, TakePhotoActivity.class);
-            take.findViewById(R.id.takePhoto).performClick();
+            ActivityController<TakePhotoActivity> camera = open(upload, TakePhotoActivity.class);
+            if (slot == R.id.upload_3) {
+                // a refused upload closes the progress dialog
+                camera.get().findViewById(R.id.takePhoto).performClick();
+                ShadowToast.reset();
+                HostCamera.takePicture(camera.get(), new byte[0]);
+                waitFor(() -> ShadowToast.showedToast("上传失败"));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            camera.get().findViewById(R.id.takePhoto).performClick();
+            // the second time the screen is recreated while the camera is in front
+            if (slot == R.id.upload_5) camera.recreate();
+            TakePhotoActivity take = camera.get();
             HostCamera.takePicture(take, photo(slot));
             ImageView shown = take.findViewById(R.id.pic_show);
             waitFor(() -> shown.getDrawable() != null);
@@ -202,6 +217,8 @@ public class PersonalCentreTest extends AppTestBase {
             assertEquals(url, server(data -> me(data).getAsJsonObject("pictures").get(key).getAsString()));
             type += 2;
         }
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(upload));
     }
 
     /** How many face checks of the seed account the server recorded with this purpose/status. */
@@ -280,13 +297,28 @@ public class PersonalCentreTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userNameEdit)).setText(ACCOUNT);
         login.findViewById(R.id.faceRegistText).performClick();
-        FaceRegistActivity regist = startNext(login, FaceRegistActivity.class);
-        tapForToast(regist.findViewById(R.id.getfaceCode), "验证码发送成功");
+        ActivityController<FaceRegistActivity> screen = open(login, FaceRegistActivity.class);
+        FaceRegistActivity first = screen.get();
+        tapForToast(first.findViewById(R.id.getfaceCode), "验证码发送成功");
         int code = server(data -> data.getAsJsonObject("faceCaptchas").get(ACCOUNT).getAsInt());
-        ((EditText) regist.findViewById(R.id.facecode)).setText(String.valueOf(code == 9999 ? 1000 : code + 1));
-        tapForToast(regist.findViewById(R.id.facerelogin), "请输入正确的验证码");
-        ((EditText) regist.findViewById(R.id.facecode)).setText(String.valueOf(code));
-        regist.findViewById(R.id.facerelogin).performClick();
+        // without a session the server checks the code: a wrong one changes no face
+        server(data -> data.remove("sessions"));
+        String before = server(data -> me(data).get("faceId").getAsString());
+        ((EditText) first.findViewById(R.id.facecode)).setText("1");
+        first.findViewById(R.id.facerelogin).performClick();
+        ShadowToast.reset();
+        HostCamera.takePicture(first, "someone else".getBytes());
+        waitFor(() -> ShadowToast.showedToast("请输入正确的验证码"));
+        assertEquals(before, server(data -> me(data).get("faceId").getAsString()));
+        // a picture without a face is reported
+        ((EditText) first.findViewById(R.id.facecode)).setText(String.valueOf(code));
+        first.findViewById(R.id.facerelogin).performClick();
+        ShadowToast.reset();
+        HostCamera.takePicture(first, new byte[0]);
+        waitFor(() -> ShadowToast.showedToast("未检测到人脸，请重新拍照"));
+        // the right code; the screen is recreated while the camera is in front
+        first.findViewById(R.id.facerelogin).performClick();
+        FaceRegistActivity regist = screen.recreate().get();
         byte[] face = "re-entered face of test".getBytes();
         HostCamera.takePicture(regist, face);
         waitFor(regist::isFinishing);
