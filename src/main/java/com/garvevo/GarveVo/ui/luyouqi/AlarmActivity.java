@@ -143,7 +143,7 @@ public class AlarmActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");//设置日期格式
-        if (requestCode == 3000&&SharePreferenceUtils.getUsername().contains("wnzh")&&SharePreferenceUtils.getUsername().contains("cs")) {
+        if (requestCode == 3000&&resultCode == RESULT_OK&&SharePreferenceUtils.getUsername().contains("wnzh")&&SharePreferenceUtils.getUsername().contains("cs")) {
             ViewUtil.showToast("人脸识别成功！");
             RequestClient.faceCount(SharePreferenceUtils.getUsername(),df.format(System.currentTimeMillis()), 1, 2, new VolleyRequestListener<BaseResponse>() {
                 @Override
@@ -159,8 +159,7 @@ public class AlarmActivity extends BaseActivity{
             checkFaceSuccessed = true;
             checkFaceCount = 9;
             finish();
-        }
-        if (requestCode == 3000&&resultCode == RESULT_OK) {
+        } else if (requestCode == 3000&&resultCode == RESULT_OK) {
             ViewUtil.showToast("人脸识别成功！");
             RequestClient.faceCount(SharePreferenceUtils.getUsername(),df.format(System.currentTimeMillis()), 1, 2, new VolleyRequestListener<BaseResponse>() {
                 @Override
@@ -219,17 +218,21 @@ public class AlarmActivity extends BaseActivity{
         builder.setTitle("请输入以下随机码").setMessage(""+randomCode).setView(edit).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                RequestClient.joinStudy(id, new VolleyRequestListener() {
-                    @Override
-                    public void onSuccess(Object response) throws IOException {
+                if (edit.getText().toString().equals(String.valueOf(randomCode))) {
+                    RequestClient.joinStudy(id, new VolleyRequestListener() {
+                        @Override
+                        public void onSuccess(Object response) throws IOException {
 
-                    }
+                        }
 
-                    @Override
-                    public void onNetError(VolleyError error) {
+                        @Override
+                        public void onNetError(VolleyError error) {
 
-                    }
-                },this);
+                        }
+                    },this);
+                } else {
+                    ViewUtil.showToast("随机码输入错误");
+                }
                 dialog.dismiss();
                 finish();
             }

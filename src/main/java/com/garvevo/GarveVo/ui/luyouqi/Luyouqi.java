@@ -139,6 +139,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 if (tlist.size() == 1) {
                     Radom_time = tlist.get(0).time;
                     time1 = Long.valueOf(Radom_time);
+                    // A list of one has no second time for ShowFaceThread to watch next.
+                    time2 = time1;
                     if (time1 > System.currentTimeMillis()) {
                         dateString = formatter.format(time1);
                         Log.e("=====", "取到时间：" + dateString);
@@ -507,7 +509,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             try {
                                 if (a == -1) {
                                     a = response.contentId;
-                                } else if (a != response.contentId && a != 0) {
+                                } else if (a != response.contentId) {
                                     a = response.contentId;
                                     if (a != -1) {
                                         f=0;
@@ -620,11 +622,11 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             group_state = response.group_state;
                             try {
                                 // a == -1 means no contentId has been seen yet, so the first reply
-                                // is only stored. A later change from one nonzero id to another
-                                // fetches new times and codes. A stored 0 stops the alarm watcher.
+                                // is only stored. A later change of the id fetches new times and
+                                // codes. A stored 0 that is reported again stops the alarm watcher.
                                 if (a == -1) {
                                     a = response.contentId;
-                                } else if (a != response.contentId && a != 0) {
+                                } else if (a != response.contentId) {
                                     a = response.contentId;
                                     if (a != -1) {
                                         f=0;
@@ -693,9 +695,11 @@ public class Luyouqi extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
-            // The loop runs until the formatted current second equals dateString. Matching is to
-            // the second, so the alarm screen opens only if a one-second poll lands in that same
-            // second. Once it opens, isStop is cleared and the loop ends.
+            // The loop runs until the formatted current second reaches dateString. The pattern is
+            // fixed-width, so the strings compare in time order, and a one-second poll that drifts
+            // past that second still opens the alarm screen. Once it opens, isStop is cleared and
+            // the loop ends, unless the list's second time (time2) is still ahead: that is watched
+            // next.
             while (isStop) {
 
                 try {
@@ -703,9 +707,13 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     String currentTime = formatter.format(date);
                     Log.e("===", "=current==" + currentTime + "---" + dateString);
 
-                    if (currentTime.equals(dateString)) {
+                    if (currentTime.compareTo(dateString) >= 0) {
                         startActivity(new Intent(Luyouqi.this, AlarmActivity.class));
                         isStop = false;
+                        if (formatter.format(time2).compareTo(currentTime) > 0) {
+                            dateString = formatter.format(time2);
+                            isStop = true;
+                        }
                     }
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
