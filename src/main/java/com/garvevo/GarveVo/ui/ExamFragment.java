@@ -57,11 +57,14 @@ public class ExamFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The list is filled before findView() builds the adapter, so the ListView already sees
-        // every entry when it is first attached. The adapter reads this same list object, and
+        // The list is filled once, before findView() first builds the adapter, so the ListView
+        // already sees every entry when it is first attached. A view created again for the same
+        // fragment finds the list filled. The adapter reads this same list object, and
         // BaseAdapter only redraws after notifyDataSetChanged(). A later change to titleList would
         // need that call to show up.
-        fillList();
+        if (titleList.isEmpty()) {
+            fillList();
+        }
 
         findView();
 
@@ -226,12 +229,12 @@ public class ExamFragment extends BaseFragment {
         titleList.add(new ExamTitleEntity("主要负责人烟花爆竹经营单位初训模拟试题7(国家题库)", 340));
         titleList.add(new ExamTitleEntity("主要负责人烟花爆竹经营单位初训模拟试题补充(国家题库)", 341));
         titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 342));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 343));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 344));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 345));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 346));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 347));
-        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题1(国家题库)", 348));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题2(国家题库)", 343));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题3(国家题库)", 344));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题4(国家题库)", 345));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题5(国家题库)", 346));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题6(国家题库)", 347));
+        titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题7(国家题库)", 348));
         titleList.add(new ExamTitleEntity("安全生产管理人员烟花爆竹经营单位初训模拟试题补充(国家题库)", 349));
         titleList.add(new ExamTitleEntity("特种作业人员电工作业低压电工作业复训模拟试题1(国家题库)", 350));
         titleList.add(new ExamTitleEntity("特种作业人员电工作业低压电工作业复训模拟试题2(国家题库)", 351));
@@ -367,13 +370,13 @@ public class ExamFragment extends BaseFragment {
         titleList.add(new ExamTitleEntity("   特种作业人员危险化学品安全作业硝化工艺作业初训模拟试题7(国家题库)", 533));
         titleList.add(new ExamTitleEntity("   特种作业人员危险化学品安全作业硝化工艺作业初训模拟试题补充(国家题库)", 534));
         titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 535));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 536));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 537));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 538));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 539));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 540));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 541));
-        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题1(国家题库)", 542));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题2(国家题库)", 536));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题3(国家题库)", 537));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题4(国家题库)", 538));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题5(国家题库)", 539));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题6(国家题库)", 540));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题7(国家题库)", 541));
+        titleList.add(new ExamTitleEntity("    特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题8(国家题库)", 542));
         titleList.add(new ExamTitleEntity("   特种作业危化光气及光气化工工艺作业初训模拟试题1(国家题库)", 543));
         titleList.add(new ExamTitleEntity("   特种作业危化光气及光气化工工艺作业初训模拟试题2(国家题库)", 544));
         titleList.add(new ExamTitleEntity("   特种作业危化光气及光气化工工艺作业初训模拟试题3(国家题库)", 545));

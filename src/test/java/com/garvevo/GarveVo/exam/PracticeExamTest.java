@@ -1,10 +1,14 @@
 package com.garvevo.GarveVo.exam;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.garvevo.GarveVo.AppTestBase;
 import com.garvevo.GarveVo.R;
+import com.garvevo.GarveVo.net.Response.ExamTitleEntity;
 import com.garvevo.GarveVo.ui.MainActivity;
 import com.garvevo.GarveVo.ui.lessons.ExerciseActivity;
 
@@ -12,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static com.garvevo.GarveVo.exam.CourseExamTest.scores;
@@ -71,6 +77,25 @@ public class PracticeExamTest extends AppTestBase {
         assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         ex.findViewById(R.id.rightText).performClick();
         assertEquals(" 尚有题目未完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examRowsHaveTheirOwnTitlesAndShowOnceWhenTheViewIsMadeAgain() {
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.examLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ListAdapter rows = ((ListView) main.findViewById(R.id.exam_listView)).getAdapter();
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) titles.add(((ExamTitleEntity) rows.getItem(i)).getTitle().trim());
+        assertEquals(rows.getCount(), titles.size());
+        assertTrue(titles.contains("安全生产管理人员烟花爆竹经营单位初训模拟试题7(国家题库)"));
+        assertTrue(titles.contains("特种作业人员危险化学品安全作业重氮化工艺作业初训模拟试题8(国家题库)"));
+
+        // the fragment's view is made again while the fragment stays, as on coming back from the back stack
+        Fragment exam = main.getSupportFragmentManager().findFragmentByTag("mExamFragment");
+        main.getSupportFragmentManager().beginTransaction().detach(exam).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(exam).commitNow();
+        assertEquals(titles.size(), ((ListView) main.findViewById(R.id.exam_listView)).getAdapter().getCount());
     }
 
     /** Opens the exams tab and taps the practice exam with the given title. */
