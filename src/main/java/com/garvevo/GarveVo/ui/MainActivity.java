@@ -79,9 +79,14 @@ public class MainActivity extends BaseActivity {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(name, 0);
             String version = info.versionName;
-            float serverVersion = Float.parseFloat(sversion); // 服务器
-            float localVersion = Float.parseFloat(version); // 本地
-            if (serverVersion > localVersion) {
+            String[] serverVersion = sversion.trim().split("\\."); // 服务器
+            String[] localVersion = version.split("\\."); // 本地
+            int diff = 0;
+            for (int i = 0; diff == 0 && i < Math.max(serverVersion.length, localVersion.length); i++) {
+                diff = (i < serverVersion.length ? Integer.parseInt(serverVersion[i]) : 0)
+                        - (i < localVersion.length ? Integer.parseInt(localVersion[i]) : 0);
+            }
+            if (diff > 0) {
                 show();
             }
         } catch (Exception e) {
@@ -170,12 +175,20 @@ public class MainActivity extends BaseActivity {
         mPersonalFragment = PersonalFragment.newInstance();
         mExamFragment = ExamFragment.newInstance();
         mFragmentManager = getSupportFragmentManager();
-        mFragmentManager.beginTransaction()
-                .add(R.id.contentLayout, mClassFragment, "mClassFragment")
-                .add(R.id.contentLayout, mNewsFragment, "mNewsFragment")
-                .add(R.id.contentLayout, mExamFragment, "mExamFragment")
-                .add(R.id.contentLayout, mPersonalFragment, "mPersonalFragment")
-                .commit();
+        if (mFragmentManager.findFragmentByTag("mClassFragment") == null) {
+            mFragmentManager.beginTransaction()
+                    .add(R.id.contentLayout, mClassFragment, "mClassFragment")
+                    .add(R.id.contentLayout, mNewsFragment, "mNewsFragment")
+                    .add(R.id.contentLayout, mExamFragment, "mExamFragment")
+                    .add(R.id.contentLayout, mPersonalFragment, "mPersonalFragment")
+                    .commit();
+        } else {
+            // recreated with saved state: the tabs switch the fragments the manager restored
+            mClassFragment = (ClassFragment) mFragmentManager.findFragmentByTag("mClassFragment");
+            mNewsFragment = (NewsFragment) mFragmentManager.findFragmentByTag("mNewsFragment");
+            mExamFragment = (ExamFragment) mFragmentManager.findFragmentByTag("mExamFragment");
+            mPersonalFragment = (PersonalFragment) mFragmentManager.findFragmentByTag("mPersonalFragment");
+        }
         classLayout.performClick();
 
     }

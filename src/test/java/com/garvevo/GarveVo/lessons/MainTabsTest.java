@@ -2,6 +2,7 @@ package com.garvevo.GarveVo.lessons;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +11,8 @@ import com.garvevo.GarveVo.R;
 import com.garvevo.GarveVo.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +72,20 @@ public class MainTabsTest extends AppTestBase {
         }
         assertEquals(0, exit[0]);
         assertTrue(nextStarted(main).hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneSetOfTabsThatStillSwitch() {
+        loginToMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // e.g. after a rotation, with saved state
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ((ViewGroup) main.findViewById(R.id.contentLayout)).getChildCount());
+        main.findViewById(R.id.examLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String tag : new String[]{"mClassFragment", "mNewsFragment", "mExamFragment", "mPersonalFragment"}) {
+            assertEquals(!tag.equals("mExamFragment"), main.getSupportFragmentManager().findFragmentByTag(tag).isHidden());
+        }
     }
 }
