@@ -256,9 +256,12 @@ public class FaceCheckActivity extends BaseActivity {
             }
 
             // If a permission is permanently denied, the user is offered the system settings
-            // screen. The request result comes back under REQUEST_CODE_SETTING.
+            // screen. The request result comes back under REQUEST_CODE_SETTING, and the
+            // permissions are asked for again. Otherwise the check ends as failed.
             if (AndPermission.hasAlwaysDeniedPermission(FaceCheckActivity.this, deniedPermissions)) {
                 AndPermission.defaultSettingDialog(FaceCheckActivity.this, REQUEST_CODE_SETTING).show();
+            } else {
+                mHandler.sendEmptyMessage(FACE_CHECK_FAIL);
             }
         }
     };
@@ -400,7 +403,7 @@ public class FaceCheckActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    mHandler.sendEmptyMessage(FACE_CHECK_FAIL);
                                 }
                             }).launch();
 
@@ -437,6 +440,7 @@ public class FaceCheckActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e("==", "==error=" + e.getMessage());
+                                        mHandler.sendEmptyMessage(FACE_CHECK_FAIL);
                                     }
                                 }).launch();
                         fis = new FileInputStream(picPath);
@@ -451,6 +455,9 @@ public class FaceCheckActivity extends BaseActivity {
                     finish();
                 }
 
+                break;
+            case REQUEST_CODE_SETTING:
+                doFaceCheck();
                 break;
         }
     }

@@ -167,4 +167,42 @@ public class VideoStudyTest extends AppTestBase {
         waitFor(check::isFinishing);
         return check;
     }
+
+    @Test
+    public void refusedCameraEndsTheCheckAsFailedOrOffersTheSettings() {
+        loginToMain();
+        String[] asked = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
+        int[] refused = {android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED};
+        Intent study = new Intent(RuntimeEnvironment.getApplication(), FaceCheckActivity.class).putExtra("requestCode", 3000);
+        for (boolean askAgain : new boolean[]{true, false}) {
+            FaceCheckActivity check = Robolectric.buildActivity(FaceCheckActivity.class, study).setup().get();
+            for (String permission : asked) { // after this refusal, whether the system would ask again
+                shadowOf(check.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgain);
+            }
+            for (android.app.Fragment f : check.getFragmentManager().getFragments()) {
+                if (f instanceof com.yanzhenjie.permission.AndPermission.ResultFragment) f.onRequestPermissionsResult(100, asked, refused);
+            }
+            ShadowLooper.idleMainLooper();
+            if (askAgain) { // refused this time: the check fails
+                assertTrue(check.isFinishing());
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
+                assertEquals("MATCH_FAILED", shadowOf(check).getResultIntent().getStringExtra("result"));
+                for (String permission : asked) {
+                    shadowOf(check.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+                }
+            } else { // refused for good: the settings are offered, and on coming back the camera opens
+                ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+                Intent settings = shadowOf(check).getNextStartedActivityForResult().intent;
+                while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+                    settings = shadowOf(check).getNextStartedActivityForResult().intent;
+                }
+                HostCamera.install(); // the user allows them there
+                shadowOf(check).receiveResult(settings, Activity.RESULT_CANCELED, null);
+                while (shadowOf(check).peekNextStartedActivityForResult().requestCode != FaceCheckActivity.PHOTO_REQUEST_CAREMA) {
+                    shadowOf(check).getNextStartedActivityForResult();
+                }
+            }
+        }
+    }
 }
