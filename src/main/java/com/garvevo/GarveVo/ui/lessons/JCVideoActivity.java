@@ -301,12 +301,15 @@ public class JCVideoActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.recentLearnText:
+                if (videoResponse == null) {
+                    break;
+                }
                 if (coverView.isShown()) {
                     coverView.setVisibility(View.INVISIBLE);
                 }
                 if (mList.size() > 0) {
                     GetvideoDuration = videoResponse.duration;
-                    int mMax = GetvideoDuration - 60;
+                    int mMax = Math.max(GetvideoDuration - 60, reviewTime + 1);
                     int mMin = reviewTime - 0;
                     Random r = new Random();
                     popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
@@ -336,7 +339,7 @@ public class JCVideoActivity extends BaseActivity {
                 } else if (mList.size() == 0) {
                     ViewUtil.showToast("观看记录为空，将重新开始播放");
                     GetvideoDuration = videoResponse.duration;
-                    int mMax = GetvideoDuration - 60;
+                    int mMax = Math.max(GetvideoDuration - 60, 51);
                     int mMin = 50;
                     Random r = new Random();
                     isStudy = true;
@@ -353,12 +356,19 @@ public class JCVideoActivity extends BaseActivity {
 
                         }
                     }, this);
-                    break;
+                    mPlayerView.startPlay();
+                    btn_start.setBackgroundResource(R.mipmap.video_btn_on);
+                    flag = true;
+                    mHandler.removeCallbacks(getInfo);
+                    cachedThreadPool.execute(getInfo);
                 }
 
                 startText.setText("提交学习");
                 break;
             case R.id.startText:
+                  if (videoResponse == null) {
+                      break;
+                  }
                   if (videoView.isPlaying()) {
                       btn_start.setBackgroundResource(R.mipmap.video_btn_down);
                       mPlayerView.pausePlay();
@@ -390,7 +400,7 @@ public class JCVideoActivity extends BaseActivity {
                           coverView.setVisibility(View.INVISIBLE);
                       }
                       GetvideoDuration = videoResponse.duration;
-                      int mMax = GetvideoDuration - 60;
+                      int mMax = Math.max(GetvideoDuration - 60, 51);
                       int mMin = 50;
                       Random r = new Random();
                       popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
@@ -511,7 +521,7 @@ public class JCVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CHECK_FACE) {
-            if (SharePreferenceUtils.getUsername().contains("wnzh")) {
+            if (resultCode == RESULT_OK && SharePreferenceUtils.getUsername().contains("wnzh")) {
                 if (SharePreferenceUtils.getUsername().contains("cs")) {
                     RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()), 1, 1, new VolleyRequestListener<BaseResponse>() {
                         @Override
@@ -591,10 +601,15 @@ public class JCVideoActivity extends BaseActivity {
         builder.setTitle("请输入以下随机码")
                 .setMessage(randomCode + "")
                 .setView(edit)
+                .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (!edit.getText().toString().equals(randomCode + "")) {
+                            ViewUtil.showToast("随机码错误");
+                            doCheckDialog();
+                        }
                     }
                 }).show();
     }
