@@ -177,8 +177,11 @@ public class ClassDetailActivity extends BaseActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Auto-hide is suspended while dragging and rescheduled on release, so the controls
-            // stay visible during a seek.
+            // stay visible during a seek. Outside study mode the release seeks to the thumb.
             eventHandler.postDelayed(hideRunnable, HIDE_TIME);
+            if (!isStudy) {
+                videoView.seekTo(seekBar.getProgress() * videoDuration / seekBar.getMax());
+            }
         }
 
         @Override
@@ -269,11 +272,11 @@ public class ClassDetailActivity extends BaseActivity {
             mWakeLock.acquire();
         }
 
-        // A player that has left the idle state and is not playing is resumed in place; otherwise
-        // the video is loaded and started through UI_EVENT_PLAY.
+        // A player that has left the idle state and is not playing is resumed in place; an idle one
+        // is loaded and started through UI_EVENT_PLAY.
         if (!videoView.isPlaying() && playerStatus != PlayerStatus.PLAYER_IDLE) {
             videoView.resume();
-        } else {
+        } else if (playerStatus == PlayerStatus.PLAYER_IDLE) {
             eventHandler.sendEmptyMessage(UI_EVENT_PLAY);
         }
         if (mIsOpenVideo && videoInterrupted) {
@@ -316,6 +319,9 @@ public class ClassDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         videoView.stopPlayback();
+        if (updatePlayedTimer != null) {
+            updatePlayedTimer.cancel();
+        }
     }
 
     private void findView() {
@@ -414,16 +420,18 @@ public class ClassDetailActivity extends BaseActivity {
             case R.id.startLearnText:
                 // Each tap flips study mode. Turning it on starts a session from the beginning;
                 // turning it off pauses playback and submits the end position.
+                if (videoResponse == null) {
+                    break;
+                }
                 isStudy = !isStudy;
                 // 本次随机弹出时间
                 GetvideoDuration = videoResponse.duration;
-                int max = GetvideoDuration - 60;
+                int max = Math.max(GetvideoDuration - 60, 51);
                 int min = 50;
                 Random random1 = new Random();
-                // Random popup time for the face check. nextInt needs a positive bound, so the
-                // video duration must be over 60. With duration 600, max = 540 and y falls in
-                // 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
-                // and 540.
+                // Random popup time for the face check. With duration 600, max = 540 and y falls
+                // in 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
+                // and 540. A video of 111 seconds or less gets max 51, so a check at second 50 or 51.
                 int y = random1.nextInt(max);
                 popuTime1 = ((y % (max - min + 1)) + min);
                 Log.e("-----", "---popuTime1--" + popuTime1);
@@ -556,7 +564,9 @@ public class ClassDetailActivity extends BaseActivity {
      * is set, even if the player reports playing.
      */
     public void playClick() {
-        videoView.setVideoPath(videoUrl);
+        if (!mIsOpenVideo) {
+            videoView.setVideoPath(videoUrl);
+        }
         if (videoInterrupted || !videoView.isPlaying()) {
             resumeVideo();
             playButton.setImageResource(R.mipmap.video_btn_on);
@@ -691,9 +701,13 @@ public class ClassDetailActivity extends BaseActivity {
                     isFullScreen = false;
                 }
                 doFaceCheck();
+            } else if (!questionList.isEmpty() && questionTime == videoView.getCurrentPosition()) {
+                doCheckQuestion();
             } else {
                 updateDurationTextAfterCheckFace();
             }
+        } else {
+            updateDurationTextAfterCheckFace();
         }
     }
 
@@ -743,10 +757,14 @@ public class ClassDetailActivity extends BaseActivity {
         // Math.random is in [0, 1), so the code lies in 1..10000.
         randomCode = (int) (1 + Math.random() * 10000);
         edit = new EditText(ClassDetailActivity.this);
-        new AlertDialog.Builder(ClassDetailActivity.this).setTitle("请输入以下随机码").setMessage(randomCode + "").setView(edit).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(ClassDetailActivity.this).setTitle("请输入以下随机码").setMessage(randomCode + "").setView(edit).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (!edit.getText().toString().equals(randomCode + "")) {
+                    ViewUtil.showToast("随机码错误");
+                    doCheckDialog();
+                }
             }
         }).show();
     }
