@@ -365,6 +365,9 @@ public class ClassVideoActivity extends BaseActivity {
 		 *开始学习/结束学习
 		 */
 			case R.id.startText:
+				if (videoResponse == null) {
+					break;
+				}
 				videoText.setVisibility(View.GONE);
 			{
 				// The first tap starts study from 0 and the next tap pauses and submits. Starting
@@ -376,12 +379,11 @@ public class ClassVideoActivity extends BaseActivity {
 						GetvideoDuration = videoResponse.duration;
 						// 随机选取人脸识别时间点
 						int MIN = 50;
-						int MAX = GetvideoDuration - 60;
+						int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
 						Random rand = new Random();
-						// Picks the face check second in MIN..MAX, which needs a duration over 60
-						// seconds, since nextInt rejects a bound of zero or less. For a 600 second
-						// video, MAX is 540, nextInt gives 0..539, "% 491" folds that to 0..490,
-						// and adding 50 gives 50..540.
+						// Picks the face check second in MIN..MAX. For a 600 second video, MAX is
+						// 540, nextInt gives 0..539, "% 491" folds that to 0..490, and adding 50
+						// gives 50..540. A video of 111 seconds or less gets MAX 51.
 						popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 						Log.e("----popuTime", "onClick: " + popuTime1);
 						if (!flag) {
@@ -452,20 +454,24 @@ public class ClassVideoActivity extends BaseActivity {
 			 *开始学习返回记录按钮
 			 */
 			case R.id.recentLearnText:
+				if (videoResponse == null) {
+					break;
+				}
 				videoText.setVisibility(View.GONE);
 				playBtn.setEnabled(true);
 				playBtn.setBackgroundResource(R.mipmap.video_btn_on);
 				if (mList.size() > 0) {
 					learnMode=2;
+					isStudy = true;
 					GetvideoDuration = videoResponse.duration;
 
 					// 随机选取人脸识别时间点
 					int MIN = reviewTime;
-					int MAX = GetvideoDuration - 60;
+					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// Same pick, but starting from the resume point. With reviewTime 120 and a 600
 					// second video, MAX is 540, the modulus is 421, and the check lands in
-					// 120..540. This only holds while reviewTime stays at or below MAX.
+					// 120..540. A resume point past that gives MAX reviewTime + 1.
 					popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 					// Sends the resume point as minute and second. 205 becomes 3 and 25.
 					RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
@@ -481,7 +487,7 @@ public class ClassVideoActivity extends BaseActivity {
 					cover.setVisibility(View.INVISIBLE);
 					contrall.setVisibility(View.VISIBLE);
 					int sMax = seekbar.getMax();
-					int mMax = mediaPlayer.getDuration();
+					int mMax = GetvideoDuration * 1000;
 					// Presets the seekbar to the resume point before the stream is prepared again.
 					seekbar.setProgress((reviewTime * 1000 * sMax) / mMax);
 					new PlayMovieT(reviewTime * 1000).start();
@@ -497,7 +503,7 @@ public class ClassVideoActivity extends BaseActivity {
 					GetvideoDuration = videoResponse.duration;
 					// 随机选取人脸识别时间点
 					int MIN = 50;
-					int MAX = GetvideoDuration - 60;
+					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// isStudy is set here because playback is started without startText, so its
 					// next tap takes the submit branch.
@@ -759,7 +765,7 @@ public class ClassVideoActivity extends BaseActivity {
 			display = false;
 			if (mediaPlayer != null) {
 				// Starts playback first and then seeks to the resume offset when one was given.
-				// Afterwards it restarts the tick loop.
+				// Afterwards it restarts the tick loop; a pending tick of a loop still running is dropped.
 				mediaPlayer.start();
 				// Not zero-padded: a 65 second video shows "1:5".
 				duration.setText((mediaPlayer.getDuration() / 1000) / 60 + ":"
@@ -768,6 +774,7 @@ public class ClassVideoActivity extends BaseActivity {
 					mediaPlayer.seekTo(postSize);
 				}
 				flag = true;
+				mHandler.removeCallbacks(updateSeekBarR);
 				pool1.execute(updateSeekBarR);
 			}
 		}
@@ -1003,10 +1010,15 @@ public class ClassVideoActivity extends BaseActivity {
 		new AlertDialog.Builder(ClassVideoActivity.this).setTitle("请输入以下随机码")
 				.setMessage(randomCode + "")
 				.setView(edit)
+				.setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						if (!edit.getText().toString().equals(randomCode + "")) {
+							ViewUtil.showToast("随机码错误");
+							doCheckDialog();
+						}
 					}
 				}).show();
 	}
