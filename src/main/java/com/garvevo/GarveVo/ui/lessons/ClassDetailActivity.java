@@ -431,7 +431,7 @@ public class ClassDetailActivity extends BaseActivity {
                 Random random1 = new Random();
                 // Random popup time for the face check. With duration 600, max = 540 and y falls
                 // in 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
-                // and 540. A video of 111 seconds or less gets max 51, so a check at second 50 or 51.
+                // and 540. A video of 111 seconds or less gets max 51: a check at second 50 or 51.
                 int y = random1.nextInt(max);
                 popuTime1 = ((y % (max - min + 1)) + min);
                 Log.e("-----", "---popuTime1--" + popuTime1);
