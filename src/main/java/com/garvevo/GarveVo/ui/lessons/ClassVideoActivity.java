@@ -596,7 +596,7 @@ public class ClassVideoActivity extends BaseActivity {
 					// would double the tick rate.
 					if (!flag) {
 						flag = true;
-						pool1.execute(updateSeekBarR);
+						mHandler.post(updateSeekBarR);
 					}
 					mediaPlayer.start();
 					playBtn.setBackgroundResource(R.mipmap.video_btn_on);
@@ -735,8 +735,8 @@ public class ClassVideoActivity extends BaseActivity {
 	class UpdateSeekBarR implements Runnable {
 		/**
 		 * Each run posts one tick and then reschedules itself on mHandler every 1000 ms while flag
-		 * is true. Only the first run happens on a pool thread; later runs happen on the main
-		 * thread. Setting flag to false ends the loop after the current run.
+		 * is true. Every run happens on the main thread, so removing the pending run before a
+		 * start leaves one loop. Setting flag to false ends the loop after the current run.
 		 */
 		@Override
 		public void run() {
@@ -775,7 +775,7 @@ public class ClassVideoActivity extends BaseActivity {
 				}
 				flag = true;
 				mHandler.removeCallbacks(updateSeekBarR);
-				pool1.execute(updateSeekBarR);
+				mHandler.post(updateSeekBarR);
 			}
 		}
 	}

@@ -334,7 +334,7 @@ public class JCVideoActivity extends BaseActivity {
                     btn_start.setBackgroundResource(R.mipmap.video_btn_on);
                     flag = true;
                     mHandler.removeCallbacks(getInfo);
-                    cachedThreadPool.execute(getInfo);
+                    mHandler.post(getInfo);
 
                 } else if (mList.size() == 0) {
                     ViewUtil.showToast("观看记录为空，将重新开始播放");
@@ -360,7 +360,7 @@ public class JCVideoActivity extends BaseActivity {
                     btn_start.setBackgroundResource(R.mipmap.video_btn_on);
                     flag = true;
                     mHandler.removeCallbacks(getInfo);
-                    cachedThreadPool.execute(getInfo);
+                    mHandler.post(getInfo);
                 }
 
                 startText.setText("提交学习");
@@ -411,7 +411,7 @@ public class JCVideoActivity extends BaseActivity {
                       btn_start.setBackgroundResource(R.mipmap.video_btn_on);
                       flag = true;
                       mHandler.removeCallbacks(getInfo);
-                      cachedThreadPool.execute(getInfo);
+                      mHandler.post(getInfo);
                       startText.setText(""+getString(R.string.addStudy));
                       RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
                           @Override
