@@ -521,7 +521,7 @@ public class JCVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CHECK_FACE) {
-            if (resultCode == RESULT_OK && SharePreferenceUtils.getUsername().contains("wnzh")) {
+            if (resultCode == RESULT_OK && SharePreferenceUtils.getUsername().contains("wnzh") && SharePreferenceUtils.getUsername().contains("cs")) {
                 if (SharePreferenceUtils.getUsername().contains("cs")) {
                     RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()), 1, 1, new VolleyRequestListener<BaseResponse>() {
                         @Override
