@@ -72,19 +72,8 @@ public class GroupStudyTest extends AppTestBase {
     @Test
     public void groupStudyThroughTheRouter() throws Exception {
         // the session's first check falls two seconds after the times are fetched
-        server(data -> {
-            data.getAsJsonArray("routers").get(0).getAsJsonObject().getAsJsonObject("session")
-                    .add("checkSeconds", JsonParser.parseString("[2, 600]"));
-            return data.has("ranCodes") ? data.getAsJsonObject("ranCodes").remove("1") : null;
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, ACCESS_FINE_LOCATION,
-                VIBRATE, READ_PHONE_STATE);
-        HostCamera.install();
-        wifi("anpei-1", "192.168.2.23");
-
-        MainActivity main = loginToMain();
-        main.findViewById(R.id.rightText).performClick();
-        ActivityController<Luyouqi> controller = open(main, Luyouqi.class);
+        session(true, "[2, 600]");
+        ActivityController<Luyouqi> controller = openGroupStudy();
         Luyouqi screen = controller.get();
 
         waitFor(() -> server(data -> data.has("ranCodes") && data.getAsJsonObject("ranCodes").has("1")));
