@@ -246,7 +246,7 @@ public class RequestClient {
 					 String education, Long employeeTypeId, String pemail, String pPwd, String captcha, VolleyRequestListener listener, Object object) {
 		//指定post请求后台变量名和值
 		RequestParams params = new RequestParams();
-		params.put("person.passWord", SharePreferenceUtils.getPwd());
+		params.put("person.passWord", pPwd);
 		params.put("person.name", SharePreferenceUtils.getPersonName() );
 		params.put("person.identityNum", SharePreferenceUtils.getidentityNum());
 		params.put("person.education", SharePreferenceUtils.getPersonEdu());

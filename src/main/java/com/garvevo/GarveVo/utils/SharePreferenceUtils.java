@@ -80,7 +80,6 @@ public class SharePreferenceUtils {
 	}
 
 	public static void ChangePassword(String password) {
-		initUserGuideShare();
 		SharePreferenceUtils.password = password;
 	}
 
@@ -89,7 +88,6 @@ public class SharePreferenceUtils {
 	 * @return
      */
 	public static String getPassword() {
-		initUserGuideShare();
 		return password;
 	}
 
