@@ -242,11 +242,11 @@ public class EasyDroidActivity extends Activity implements AsyncExecutor {
 	 * it.
 	 */
 	protected Dialog showAsyncProgressDialog() {
-		ProgressDialog dterror = new ProgressDialog(this);
-		dterror.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dterror.setMessage(getProcessingTip());
-		dterror.setCancelable(false);
-		return dterror;
+		ProgressDialog dialog = new ProgressDialog(this);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setMessage(getProcessingTip());
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	protected String getProcessingTip() {

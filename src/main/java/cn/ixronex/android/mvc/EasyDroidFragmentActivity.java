@@ -229,11 +229,11 @@ public class EasyDroidFragmentActivity extends FragmentActivity implements Async
 	 * it.
 	 */
 	protected Dialog showAsyncProgressDialog() {
-		ProgressDialog dterror = new ProgressDialog(this);
-		dterror.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dterror.setMessage(getProcessingTip());
-		dterror.setCancelable(false);
-		return dterror;
+		ProgressDialog dialog = new ProgressDialog(this);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setMessage(getProcessingTip());
+		dialog.setCancelable(false);
+		return dialog;
 	}
 
 	protected String getProcessingTip() {
