@@ -77,14 +77,14 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
     }
 
     @Override
-    public BitmapDrawable get(String cahceKey) {
-        return mMemoryCache.get(cahceKey);
+    public BitmapDrawable get(String cacheKey) {
+        return mMemoryCache.get(cacheKey);
     }
 
     @Override
-    public void put(String cahceKey, BitmapDrawable value) {
+    public void put(String cacheKey, BitmapDrawable value) {
         // An empty key or a null value is dropped silently rather than stored.
-        if(StringUtils.isEmpty(cahceKey) || value == null) return;
+        if(StringUtils.isEmpty(cacheKey) || value == null) return;
 
         // Marked as cached before put. If put replaces an entry under the same key, entryRemoved
         // then clears the flag only on the old drawable.
@@ -92,7 +92,7 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
             // The added entry is a recycling drawable, so notify it is being cached.
             ((RecyclingBitmapDrawable) value).setIsCached(true);
         }
-        mMemoryCache.put(cahceKey, value);
+        mMemoryCache.put(cacheKey, value);
     }
 
     @Override
