@@ -72,8 +72,7 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
     }
 
     public static int getBitmapSize(BitmapDrawable value) {
-        Bitmap bitmap = value.getBitmap();
-        return AndroidUtils.getBitmapSize(bitmap);
+        return AndroidUtils.getBitmapSize(value.getBitmap());
     }
 
     @Override
