@@ -245,8 +245,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
         if (StringUtils.isNotEmpty(bodyContent) && request instanceof HttpEntityEnclosingRequestBase) {
             try {
                 StringEntity entity = new StringEntity(bodyContent, UTF_8);
-                HttpEntityEnclosingRequestBase r = (HttpEntityEnclosingRequestBase) request;
-                r.setEntity(entity);
+                ((HttpEntityEnclosingRequestBase) request).setEntity(entity);
             } catch (java.nio.charset.UnsupportedCharsetException e) {
             }
         }
