@@ -290,8 +290,8 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
             }
         } catch (ConnectTimeoutException cte) {
             throw new RequestTimeoutException(cte);
-        } catch (RemoteServerException cste) {
-            throw cste;
+        } catch (RemoteServerException e) {
+            throw e;
         } catch (Exception e) {
             throw new SystemException(e);
         }
