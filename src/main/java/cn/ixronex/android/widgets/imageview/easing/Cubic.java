@@ -4,14 +4,12 @@ public class Cubic implements Easing {
 
     @Override
     public double easeOut(double t, double b, double c, double d) {
-        final double result = ((t = t / d - 1) * t * t + 1) * c + b;
-        return result;
+        return ((t = t / d - 1) * t * t + 1) * c + b;
     }
 
     @Override
     public double easeIn(double t, double b, double c, double d) {
-        final double result = c * (t /= d) * t * t + b;
-        return result;
+        return c * (t /= d) * t * t + b;
     }
 
     @Override
