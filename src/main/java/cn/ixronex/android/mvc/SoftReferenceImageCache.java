@@ -72,19 +72,18 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
     }
 
     public static int getBitmapSize(BitmapDrawable value) {
-        Bitmap bitmap = value.getBitmap();
-        return AndroidUtils.getBitmapSize(bitmap);
+        return AndroidUtils.getBitmapSize(value.getBitmap());
     }
 
     @Override
-    public BitmapDrawable get(String cahceKey) {
-        return mMemoryCache.get(cahceKey);
+    public BitmapDrawable get(String cacheKey) {
+        return mMemoryCache.get(cacheKey);
     }
 
     @Override
-    public void put(String cahceKey, BitmapDrawable value) {
+    public void put(String cacheKey, BitmapDrawable value) {
         // An empty key or a null value is dropped silently rather than stored.
-        if(StringUtils.isEmpty(cahceKey) || value == null) return;
+        if(StringUtils.isEmpty(cacheKey) || value == null) return;
 
         // Marked as cached before put. If put replaces an entry under the same key, entryRemoved
         // then clears the flag only on the old drawable.
@@ -92,7 +91,7 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
             // The added entry is a recycling drawable, so notify it is being cached.
             ((RecyclingBitmapDrawable) value).setIsCached(true);
         }
-        mMemoryCache.put(cahceKey, value);
+        mMemoryCache.put(cacheKey, value);
     }
 
     @Override

@@ -245,8 +245,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
         if (StringUtils.isNotEmpty(bodyContent) && request instanceof HttpEntityEnclosingRequestBase) {
             try {
                 StringEntity entity = new StringEntity(bodyContent, UTF_8);
-                HttpEntityEnclosingRequestBase r = (HttpEntityEnclosingRequestBase) request;
-                r.setEntity(entity);
+                ((HttpEntityEnclosingRequestBase) request).setEntity(entity);
             } catch (java.nio.charset.UnsupportedCharsetException e) {
             }
         }
@@ -291,8 +290,8 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
             }
         } catch (ConnectTimeoutException cte) {
             throw new RequestTimeoutException(cte);
-        } catch (RemoteServerException cste) {
-            throw cste;
+        } catch (RemoteServerException e) {
+            throw e;
         } catch (Exception e) {
             throw new SystemException(e);
         }
