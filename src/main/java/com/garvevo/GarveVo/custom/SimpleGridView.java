@@ -31,9 +31,9 @@ public class SimpleGridView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SimpleGridViewSpace);
 
-        mVerticalSpacing = a.getDimension(0, 0.0f);
-        mHorizontalSpacing = a.getDimension(1, 0.0f);
-        mNumColumns = a.getInteger(2, 0);
+        mVerticalSpacing = a.getDimension(R.styleable.SimpleGridViewSpace_gridColumnSpacing, 0.0f);
+        mHorizontalSpacing = a.getDimension(R.styleable.SimpleGridViewSpace_gridLineSpacing, 0.0f);
+        mNumColumns = a.getInteger(R.styleable.SimpleGridViewSpace_gridNumColumns, 0);
         a.recycle();
 
         setOrientation(LinearLayout.VERTICAL);
