@@ -147,12 +147,12 @@ public class SimpleGridView extends LinearLayout {
          */
         public void addViewByLine(LinearLayout parents) {
             parents.removeAllViews();
-            int mDataLength = mData.size();
-            for (int i = 0; i < mDataLength; i += mNumColumns) {
+            int dataLength = mData.size();
+            for (int i = 0; i < dataLength; i += mNumColumns) {
                 LinearLayout oneLineLayout = new LinearLayout(mContext);
                 oneLineLayout.setOrientation(LinearLayout.HORIZONTAL);
                 for (int j = 0; j < mNumColumns; j++) {
-                    if (i + j < mDataLength) {
+                    if (i + j < dataLength) {
                         if (j == 0) {
                             oneLineLayout.addView(getView(i + j),
                                     mLeftChildParams);
