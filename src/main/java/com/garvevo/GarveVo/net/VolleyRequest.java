@@ -91,7 +91,7 @@ public class VolleyRequest<T> extends Request<T> {
 		try {
 			String jsonString = new String(response.data, "utf-8");
 			System.out.println(jsonString);
-			BaseResponse baseResponse = (BaseResponse) JsonMapper.fromJson(jsonString, BaseResponse.class);
+			BaseResponse baseResponse = JsonMapper.fromJson(jsonString, BaseResponse.class);
 			if (!baseResponse.status) {
 				retVal = Response.error(new MessageError(baseResponse.msg));
 			} else {
