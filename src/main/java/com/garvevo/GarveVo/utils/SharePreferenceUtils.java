@@ -61,8 +61,7 @@ public class SharePreferenceUtils {
      */
 	public static String getSessionId() {
 		initUserGuideShare();
-		String JSESSIONID = userGuideShare.getString("JSESSIONID", "");
-		return JSESSIONID;
+		return userGuideShare.getString("JSESSIONID", "");
 	}
 
 	public static void initUserPwd(String passWord) {
