@@ -9,7 +9,6 @@ public class FaceUtil {
 	 */
 	public static String getVerifyUserName(String userName){
 		//将userName中字符去掉前2位，加上AP前缀
-		String str = userName.substring(2);
-		return "AP"+str;
+		return "AP"+userName.substring(2);
 	}
 }
