@@ -319,9 +319,9 @@ public class RequestClient {
 	 *	开始学习记录
 	 */
 	public static void startPersonLearn(int startTimeMinute, int startTimeSecond, VolleyRequestListener listener, Object object){
-		RequestParams paramsb = new RequestParams();
-		paramsb.put("studyHistory.startTimeMinute",startTimeMinute);
-		paramsb.put("studyHistory.startTimeSecond",startTimeSecond);
+		RequestParams params = new RequestParams();
+		params.put("studyHistory.startTimeMinute",startTimeMinute);
+		params.put("studyHistory.startTimeSecond",startTimeSecond);
 
 		HttpUtil.get(ApiUrl.STARTPERSONLEARN+"?studyHistory.startTimeMinute="+startTimeMinute+"&studyHistory.startTimeSecond="+startTimeSecond,
 				listener, BaseResponse.class,object);
@@ -332,16 +332,16 @@ public class RequestClient {
 	 */
 	public static void addPersonStudy(int oid, int contentId, int endTimeMinute, int endTimeSecond, int valid, VolleyRequestListener listener, Object object){
 		//指定post请求后台变量名和值
-		RequestParams paramsa = new RequestParams();
-		paramsa.put("order.id",oid);
-		paramsa.put("studyHistory.endTimeMinute",endTimeMinute);
-		paramsa.put("studyHistory.endTimeSecond",endTimeSecond);
-		paramsa.put("valid",valid);
-		paramsa.put("videoContent.id",contentId);
+		RequestParams params = new RequestParams();
+		params.put("order.id",oid);
+		params.put("studyHistory.endTimeMinute",endTimeMinute);
+		params.put("studyHistory.endTimeSecond",endTimeSecond);
+		params.put("valid",valid);
+		params.put("videoContent.id",contentId);
 
 		HttpUtil.post(ApiUrl.ADDPERSONSTUDY+"?order.id="+oid+"&studyHistory.endTimeMinute="+endTimeMinute
 				+"&studyHistory.endTimeSecond="+endTimeSecond+"&valid="+ valid +"&videoContent.id="+contentId,
-				paramsa, listener,BaseResponse.class,object);
+				params, listener,BaseResponse.class,object);
 	}
 
 	/**
