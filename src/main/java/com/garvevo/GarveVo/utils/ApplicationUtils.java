@@ -79,7 +79,7 @@ public class ApplicationUtils {
 	public static void adjustScreenBrightness(Activity activity,float level) {
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.screenBrightness = level;
-		activity.getWindow().setAttributes(params);;
+		activity.getWindow().setAttributes(params);
 	}
 	
 	/**
