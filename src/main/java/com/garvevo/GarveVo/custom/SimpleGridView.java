@@ -31,9 +31,9 @@ public class SimpleGridView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SimpleGridViewSpace);
 
-        mVerticalSpacing = a.getDimension(0, 0.0f);
-        mHorizontalSpacing = a.getDimension(1, 0.0f);
-        mNumColumns = a.getInteger(2, 0);
+        mVerticalSpacing = a.getDimension(R.styleable.SimpleGridViewSpace_gridColumnSpacing, 0.0f);
+        mHorizontalSpacing = a.getDimension(R.styleable.SimpleGridViewSpace_gridLineSpacing, 0.0f);
+        mNumColumns = a.getInteger(R.styleable.SimpleGridViewSpace_gridNumColumns, 0);
         a.recycle();
 
         setOrientation(LinearLayout.VERTICAL);
@@ -147,12 +147,12 @@ public class SimpleGridView extends LinearLayout {
          */
         public void addViewByLine(LinearLayout parents) {
             parents.removeAllViews();
-            int mDataLength = mData.size();
-            for (int i = 0; i < mDataLength; i += mNumColumns) {
+            int dataLength = mData.size();
+            for (int i = 0; i < dataLength; i += mNumColumns) {
                 LinearLayout oneLineLayout = new LinearLayout(mContext);
                 oneLineLayout.setOrientation(LinearLayout.HORIZONTAL);
                 for (int j = 0; j < mNumColumns; j++) {
-                    if (i + j < mDataLength) {
+                    if (i + j < dataLength) {
                         if (j == 0) {
                             oneLineLayout.addView(getView(i + j),
                                     mLeftChildParams);
