@@ -28,8 +28,7 @@ public class ExamFragment extends BaseFragment {
      * Creates the fragment with no arguments bundle. Everything it shows comes from fillList().
      */
     public static ExamFragment newInstance() {
-        ExamFragment examFragment = new ExamFragment();
-        return examFragment;
+        return new ExamFragment();
     }
 
     private ListView examListView;
@@ -50,8 +49,7 @@ public class ExamFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated without being attached here; the fragment framework attaches the
         // returned view itself.
-        View view = inflater.inflate(R.layout.fragment_exam, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exam, container, false);
     }
 
     @Override
@@ -78,8 +76,7 @@ public class ExamFragment extends BaseFragment {
         examListView = (ListView) getActivity().findViewById(R.id.exam_listView);
         // The adapter receives titleList itself, not a copy. getCount(), getItem() and the click
         // handler all read whatever the field holds at that moment.
-        MyAdapter adpter = new MyAdapter(getActivity(), titleList);
-        examListView.setAdapter(adpter);
+        examListView.setAdapter(new MyAdapter(getActivity(), titleList));
     }
 
     private void initData() {

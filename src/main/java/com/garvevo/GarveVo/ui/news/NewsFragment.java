@@ -34,8 +34,7 @@ public class NewsFragment extends BaseFragment {
     protected PtrClassicDefaultHeader mPtrNewsHeader;
 
     public static NewsFragment newInstance() {
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     @Override
