@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garvevo.GarveVo.R;
@@ -74,12 +73,10 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void convertView(ViewHolder viewHolder, final NewsResponse.TopNewsBean item, int position) {
-                TextView view = viewHolder.getView(R.id.title_news);
-
                 viewHolder.setTextView(R.id.title_news, item.title);
                 viewHolder.setTextView(R.id.date_publish, "安培网   " + item.lastUpdate);
-                View lessonLayout = viewHolder.getView(R.id.newsLayout);
-                lessonLayout.setOnClickListener(new View.OnClickListener() {
+                View newsLayout = viewHolder.getView(R.id.newsLayout);
+                newsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NewsDetailActivity.actionStart(getActivity(), item.id);
@@ -117,6 +114,5 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
     }
 }
