@@ -67,7 +67,7 @@ public class RegisterPersonActivity extends BaseActivity {
     };
 
     private void findView() {
-        setTitle("个人信息", Boolean.valueOf(true));
+        setTitle("个人信息", true);
         registername = (EditText) findViewById(R.id.registername);
         checkemail = (EditText) findViewById(R.id.checkemail);
         registername.addTextChangedListener(new TextWatcher() {

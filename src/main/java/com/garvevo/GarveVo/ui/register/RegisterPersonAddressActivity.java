@@ -43,7 +43,7 @@ public class RegisterPersonAddressActivity extends BaseActivity {
     }
 
     private void findView() {
-        setTitle("选择地区", Boolean.valueOf(true));
+        setTitle("选择地区", true);
         province = (RelativeLayout) findViewById(R.id.province_address);
         province.setOnClickListener(this);
 

@@ -85,7 +85,7 @@ public class RegisterPersonCityActivity extends BaseActivity {
     }
 
     private void findView() {
-        setTitle("选择地区", Boolean.valueOf(true));
+        setTitle("选择地区", true);
         citylist = (ListView) findViewById(R.id.citylist);
         mAdapter = new CommonAdapter<RegisterCityResponse.RegionsBean>(this,mList,R.layout.item_citylist) {
             @Override

@@ -75,7 +75,7 @@ public class RegisterPersonCompanyActivity extends BaseActivity {
     }
 
     private void findView() {
-        setTitle("选择公司", Boolean.valueOf(true));
+        setTitle("选择公司", true);
         inputcom = (EditText) findViewById(R.id.registercompany);
         inputcom.addTextChangedListener(new TextWatcher() {
             @Override

@@ -82,7 +82,7 @@ public class RegisterPersonCounytActivity extends BaseActivity {
     }
 
     private void findView() {
-        setTitle("选择地区", Boolean.valueOf(true));
+        setTitle("选择地区", true);
         countylist = (ListView) findViewById(R.id.countylist);
         mAdapter = new CommonAdapter<RegisterCountyResponse.RegionsBean>(this, mList, R.layout.item_countylist) {
             @Override

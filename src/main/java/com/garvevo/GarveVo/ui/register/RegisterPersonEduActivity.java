@@ -27,7 +27,7 @@ public class RegisterPersonEduActivity extends BaseActivity {
     }
 
     private void findView() {
-        setTitle("选择学历", Boolean.valueOf(true));
+        setTitle("选择学历", true);
         radioEducation = (RadioGroup) findViewById(R.id.radioeducation);
         radio_a = (RadioButton) findViewById(R.id.radio_a);
         radio_b = (RadioButton) findViewById(R.id.radio_b);

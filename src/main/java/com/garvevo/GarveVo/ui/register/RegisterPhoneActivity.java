@@ -58,7 +58,7 @@ public class RegisterPhoneActivity  extends BaseActivity {
 	}
 
 	private void findView() {
-		setTitle("用户注册", Boolean.valueOf(true));
+		setTitle("用户注册", true);
 
 		phoneNumText = (EditText) findViewById(R.id.phoneNumText);
 		codeText = (EditText) findViewById(R.id.codeText);
