@@ -75,7 +75,7 @@ public class RegisterPersonTownActivity extends BaseActivity {
         townlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String name = ((RegisterTownResponse.RegionsBean) mAdapter.getItem(position)).name;
+                String name = mAdapter.getItem(position).name;
                 SharePreferenceUtils.initPersonTown(name);
                 ViewUtil.showToast("你选择的是：江苏/" + SharePreferenceUtils.getPersonCity() + "/" + SharePreferenceUtils.getPersonCounty() + "/" + name);
             }

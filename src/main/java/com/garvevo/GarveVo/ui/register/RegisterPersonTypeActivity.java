@@ -49,13 +49,13 @@ public class RegisterPersonTypeActivity extends BaseActivity {
         personType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int typeId = ((TypeListResponse.DicsBean) mAdapter.getItem(position)).id;
+                int typeId = mAdapter.getItem(position).id;
                 SharePreferenceUtils.initPersonTypeId(typeId);
                 Intent intent = new Intent();
-                intent.putExtra("type",((TypeListResponse.DicsBean) mAdapter.getItem(position)).value);
+                intent.putExtra("type",mAdapter.getItem(position).value);
                 setResult(1001,intent);
 
-                ViewUtil.showToast("你选择的是：" + ((TypeListResponse.DicsBean) mAdapter.getItem(position)).value);
+                ViewUtil.showToast("你选择的是：" + mAdapter.getItem(position).value);
                 finish();
             }
         });
