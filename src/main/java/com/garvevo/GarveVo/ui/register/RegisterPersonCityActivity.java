@@ -98,7 +98,7 @@ public class RegisterPersonCityActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In this method, id is the row id parameter, which shadows the field; the region
                 // id comes from the item.
-                int count = mAdapter.getItem(position).id;
+                int cityId = mAdapter.getItem(position).id;
                 String name = mAdapter.getItem(position).name;
                 // Only the name is stored. The county screen reads it back for its toast and
                 // check() reads it for the address.
@@ -106,7 +106,7 @@ public class RegisterPersonCityActivity extends BaseActivity {
                 ViewUtil.showToast("你选择的是：江苏/" + name);
                 Intent it = new Intent(getApplication(),RegisterPersonCounytActivity.class);
                 // Sent as a String; the county screen parses it back with Integer.valueOf.
-                it.putExtra("id",String.valueOf(count));
+                it.putExtra("id",String.valueOf(cityId));
                 startActivity(it);
             }
         });

@@ -59,8 +59,8 @@ public class RegisterPersonCounytActivity extends BaseActivity {
     private void initData() {
         // The extra is a decimal String from the city screen. If it is missing or not numeric,
         // Integer.valueOf throws NumberFormatException before any request is made.
-        String count = getIntent().getStringExtra("id");
-        int id = Integer.valueOf(count);
+        String cityId = getIntent().getStringExtra("id");
+        int id = Integer.valueOf(cityId);
         RequestClient.getCountyName(id, new VolleyRequestListener<RegisterCountyResponse>() {
             @Override
             public void onSuccess(RegisterCountyResponse response) throws IOException {
@@ -93,7 +93,7 @@ public class RegisterPersonCounytActivity extends BaseActivity {
         countylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int count = mAdapter.getItem(position).id;
+                int countyId = mAdapter.getItem(position).id;
                 String name = mAdapter.getItem(position).name;
                 SharePreferenceUtils.initPersonCounty(name);
                 // Uses the city stored by the previous screen. City "A" and county "B" show
@@ -101,7 +101,7 @@ public class RegisterPersonCounytActivity extends BaseActivity {
                 ViewUtil.showToast("你选择的是：江苏/" + SharePreferenceUtils.getPersonCity() + "/" + name);
                 Intent it = new Intent(getApplication(), RegisterPersonTownActivity.class);
                 // Passed as a String, the same way the city screen passes its id.
-                it.putExtra("id", String.valueOf(count));
+                it.putExtra("id", String.valueOf(countyId));
                 startActivity(it);
             }
         });

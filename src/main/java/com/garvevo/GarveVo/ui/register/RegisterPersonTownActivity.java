@@ -45,8 +45,8 @@ public class RegisterPersonTownActivity extends BaseActivity {
 
 
     private void initData() {
-        String count = getIntent().getStringExtra("id");
-        int id = Integer.valueOf(count);
+        String countyId = getIntent().getStringExtra("id");
+        int id = Integer.valueOf(countyId);
         RequestClient.getTownName(id, new VolleyRequestListener<RegisterTownResponse>() {
             @Override
             public void onSuccess(RegisterTownResponse response) throws IOException {
