@@ -47,7 +47,7 @@ public class RegisterPersonActivity extends BaseActivity {
     private TextView registerdone;
 
     private String pwd, pname, identityNum, phoneNum,address,email,edu;
-    private int compantId;
+    private int companyId;
     private Long employeeId;
 
 
@@ -208,10 +208,10 @@ public class RegisterPersonActivity extends BaseActivity {
             // The province is fixed and the parts are joined with no separator. For example, city
             // "A", county "B" and town "C" give "江苏ABC".
             address = "江苏" + SharePreferenceUtils.getPersonCity() + SharePreferenceUtils.getPersonCounty()+SharePreferenceUtils.getPersonTown();
-            compantId = SharePreferenceUtils.getPersonCmapanyId();
+            companyId = SharePreferenceUtils.getPersonCmapanyId();
             employeeId = SharePreferenceUtils.getPersonTypeId();
             String personFaceId = SharePreferenceUtils.getPersonFaceId();
-            RequestClient.submit_userinfo(personFaceId, pname, address, phoneNum, compantId, identityNum, edu, employeeId, email, pwd, getIntent().getStringExtra("captcha"), new VolleyRequestListener() {
+            RequestClient.submit_userinfo(personFaceId, pname, address, phoneNum, companyId, identityNum, edu, employeeId, email, pwd, getIntent().getStringExtra("captcha"), new VolleyRequestListener() {
                 @Override
                 public void onSuccess(Object object) throws IOException {
                     ViewUtil.showToast("你已注册成功，请登录");
