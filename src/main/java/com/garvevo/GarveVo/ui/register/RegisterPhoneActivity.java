@@ -35,7 +35,7 @@ public class RegisterPhoneActivity  extends BaseActivity {
 	private TextView nextStepBtn;
 	private CountDownTimer timer;
 	private String phoneNum;
-	private String VerificationCode;
+	private String verificationCode;
 
 	private static final long GET_VERIFY_CODE_PERIOD = 60 * 1000;
 	private static final long TIME_INTERVAL = 1 * 1000;
@@ -94,12 +94,12 @@ public class RegisterPhoneActivity  extends BaseActivity {
 
 	private void register() {
 
-		VerificationCode = codeText.getText().toString().replace(" ", "");
-		if (VerificationCode.equals("")) {
+		verificationCode = codeText.getText().toString().replace(" ", "");
+		if (verificationCode.equals("")) {
 			ViewUtil.showToast("请输入验证码");
 		} else {
 			// 验证码随注册信息提交，由服务器核对
-			RegisterPersonInfoActivity.actionStart(RegisterPhoneActivity.this, VerificationCode);
+			RegisterPersonInfoActivity.actionStart(RegisterPhoneActivity.this, verificationCode);
 		}
 
 	}
@@ -143,7 +143,7 @@ public class RegisterPhoneActivity  extends BaseActivity {
 				int count = (int) (millisUntilFinished / 1000);
 
 				getCodeText.setEnabled(false);
-				getCodeText.setText(String.valueOf(count--) + "秒");
+				getCodeText.setText(String.valueOf(count) + "秒");
 				getCodeText.setTextColor(getResources()
 						.getColor(R.color.white));
 			}
