@@ -307,7 +307,7 @@ public class FaceCheckActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent(int eventType, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
         }
 
         @Override
@@ -509,10 +509,10 @@ public class FaceCheckActivity extends BaseActivity {
     /**
      * 发起人脸验证
      */
-    private void verifyCheckFace(byte[] mImageData) {
+    private void verifyCheckFace(byte[] imageData) {
 
         // Null data, such as a failed File2Bytes, shows a toast instead of starting verification.
-        if (null != mImageData) {
+        if (null != imageData) {
             mProDialog.setMessage("验证中...");
             mProDialog.show();
 
@@ -528,8 +528,8 @@ public class FaceCheckActivity extends BaseActivity {
             // 开始验证
             mIdVerifier.startWorking(mVerifyListener);
             StringBuffer params = new StringBuffer();
-            mIdVerifier.writeData("ifr", params.toString(), mImageData, 0,
-                    mImageData.length);
+            mIdVerifier.writeData("ifr", params.toString(), imageData, 0,
+                    imageData.length);
             mIdVerifier.stopWrite("ifr");
         } else {
             ViewUtil.showToast("请选择图片后再验证");
