@@ -123,7 +123,6 @@ public class RegisterPersonFaceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FACE_REGISTER_LIVENESS && resultCode == Activity.RESULT_OK) {
-            data.getStringExtra("result");
             byte[] imageData = data.getByteArrayExtra("imageBest");
             Bitmap tmpBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             faceImage.setImageBitmap(tmpBitmap);
@@ -155,8 +154,8 @@ public class RegisterPersonFaceActivity extends BaseActivity {
     }
 
 
-    private void registerFace(byte[] mImageData) {
-        if (null != mImageData) {
+    private void registerFace(byte[] imageData) {
+        if (null != imageData) {
             mProDialog.setMessage("注册中...");
             mProDialog.show();
 
@@ -169,7 +168,7 @@ public class RegisterPersonFaceActivity extends BaseActivity {
             mIdVerifier.startWorking(mEnrollListener);
 
             StringBuffer params = new StringBuffer();
-            mIdVerifier.writeData("ifr", params.toString(), mImageData, 0, mImageData.length);
+            mIdVerifier.writeData("ifr", params.toString(), imageData, 0, imageData.length);
             mIdVerifier.stopWrite("ifr");
         } else {
             ViewUtil.showToast("请选择图片后再注册");
