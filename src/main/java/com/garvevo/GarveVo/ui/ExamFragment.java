@@ -392,9 +392,9 @@ public class ExamFragment extends BaseFragment {
         /**
          * The context is only used to obtain the inflater. The given list is kept by reference.
          */
-        public MyAdapter(Context context, List<ExamTitleEntity> mList) {
+        public MyAdapter(Context context, List<ExamTitleEntity> titles) {
             this.mInflater = LayoutInflater.from(context);
-            list = mList;
+            list = titles;
         }
 
 
