@@ -119,7 +119,7 @@ public class ClassDetailActivity extends BaseActivity {
         }
     };
 
-    private BVideoView.OnPreparedListener videoViewOnpOnPreparedListener = new BVideoView.OnPreparedListener() {
+    private BVideoView.OnPreparedListener videoViewOnPreparedListener = new BVideoView.OnPreparedListener() {
 
         @Override
         public void onPrepared() {
@@ -164,7 +164,7 @@ public class ClassDetailActivity extends BaseActivity {
         }
     };
 
-    private BVideoView.OnErrorListener videoViewonerOnErrorListener = new BVideoView.OnErrorListener() {
+    private BVideoView.OnErrorListener videoViewOnErrorListener = new BVideoView.OnErrorListener() {
 
         @Override
         public boolean onError(int what, int extra) {
@@ -336,9 +336,9 @@ public class ClassDetailActivity extends BaseActivity {
         videoView = (BVideoView) findViewById(R.id.vv_video);
         videoView.setOnInfoListener(videoViewOnInfoListener);
         videoView.setOnCompletionListener(videoViewOnCompletionListener);
-        videoView.setOnPreparedListener(videoViewOnpOnPreparedListener);
+        videoView.setOnPreparedListener(videoViewOnPreparedListener);
         videoView.setOnTouchListener(new VideoViewTouchListener());
-        videoView.setOnErrorListener(videoViewonerOnErrorListener);
+        videoView.setOnErrorListener(videoViewOnErrorListener);
         videoView.setDecodeMode(1);
         playedTimeTextView = (TextView) findViewById(R.id.play_time);
         durationTimeTextView = (TextView) findViewById(R.id.total_time);
