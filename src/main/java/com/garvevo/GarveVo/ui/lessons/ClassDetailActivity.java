@@ -428,11 +428,11 @@ public class ClassDetailActivity extends BaseActivity {
                 GetvideoDuration = videoResponse.duration;
                 int max = Math.max(GetvideoDuration - 60, 51);
                 int min = 50;
-                Random random1 = new Random();
+                Random random = new Random();
                 // Random popup time for the face check. With duration 600, max = 540 and y falls
                 // in 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
                 // and 540. A video of 111 seconds or less gets max 51: a check at second 50 or 51.
-                int y = random1.nextInt(max);
+                int y = random.nextInt(max);
                 popuTime1 = ((y % (max - min + 1)) + min);
                 Log.e("-----", "---popuTime1--" + popuTime1);
                 if (isStudy) {
@@ -777,8 +777,7 @@ public class ClassDetailActivity extends BaseActivity {
             learnHis.setText(" 本次开始学习时间:0分0秒");
 
             // Percent progress from integer division. For example, 90 of 360 seconds gives 25.
-            final int progressa = videoView.getCurrentPosition() * 100 / videoDuration;
-            seekBar.setProgress(progressa);
+            seekBar.setProgress(videoView.getCurrentPosition() * 100 / videoDuration);
 
             // A position past the known duration resets the display to zero.
             if (videoView.getCurrentPosition() > videoDuration) {
@@ -917,11 +916,9 @@ public class ClassDetailActivity extends BaseActivity {
                     updateCompleteInfo();
                     break;
                 case UI_EVENT_PLAY:
-                    PlayerStatus status = playerStatus;
-                    PlayerStatus playing = playerStatus;
                     // Unless the player is idle, this blocks the thread handling the message until
                     // SYNC_Playing is notified, and only then loads the path.
-                    if (status != PlayerStatus.PLAYER_IDLE) {
+                    if (playerStatus != PlayerStatus.PLAYER_IDLE) {
                         synchronized (SYNC_Playing) {
 
                             try {
