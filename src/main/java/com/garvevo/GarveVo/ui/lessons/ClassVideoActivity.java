@@ -101,7 +101,7 @@ public class ClassVideoActivity extends BaseActivity {
 	private int learnMode=0;
 	int endTimeSecond;
 	/**
-	 * Runs on the main thread. Message codes: 0 is a network error, VIDEO_STATE_BEGIN starts
+	 * Runs on the main thread. NETWORK_PARSE_ERROR is a network error, VIDEO_STATE_BEGIN starts
 	 * playback, VIDEO_UPDATE_SEEKBAR is the one second tick, and UPDATE_LIST reloads the study
 	 * history.
 	 */
@@ -109,7 +109,7 @@ public class ClassVideoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case NETWORK_PARSE_ERROR:
 					Toast.makeText(getApplicationContext(), "网络连接错误,不能完成播放!", Toast.LENGTH_LONG).show();
 					loadingVideoV.setVisibility(View.GONE);
 					break;
