@@ -920,13 +920,13 @@ public class ClassVideoActivity extends BaseActivity {
 			ViewUtil.showToast("之前未录入人脸，请录入后再识别。");
 		} else {
 			Intent intentCheckFace = new Intent(ClassVideoActivity.this, FaceCheckActivity.class);
-			intentCheckFace.putExtra("requestCode", REQEST_CODE_FACE_CHECK);
-			ClassVideoActivity.this.startActivityForResult(intentCheckFace, REQEST_CODE_FACE_CHECK);
+			intentCheckFace.putExtra("requestCode", REQUEST_CODE_CHECK_FACE);
+			ClassVideoActivity.this.startActivityForResult(intentCheckFace, REQUEST_CODE_CHECK_FACE);
 		}
 	}
 
 
-	private static final int REQEST_CODE_FACE_CHECK = 3000;
+	private static final int REQUEST_CODE_CHECK_FACE = 3000;
 	private static final int UPDATE_LIST = 7;
 	/**
 	 * Characters that are not letters are literal in SimpleDateFormat, so the output carries
@@ -938,7 +938,7 @@ public class ClassVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQEST_CODE_FACE_CHECK && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_CHECK_FACE && resultCode == Activity.RESULT_OK) {
 			ViewUtil.showToast("人脸识别成功！");
 			System.out.println(df.format(new Date()));// new Date()为获取当前系统时间
 			RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()),
@@ -957,7 +957,7 @@ public class ClassVideoActivity extends BaseActivity {
 			// and 0 for a fail.
 			checkFaceCount = 0;
 
-		} else if (requestCode == REQEST_CODE_FACE_CHECK && resultCode == Activity.RESULT_CANCELED) {
+		} else if (requestCode == REQUEST_CODE_CHECK_FACE && resultCode == Activity.RESULT_CANCELED) {
 			if (checkFaceCount < 3) {//3次机会，识别不到，要重新验证等待
 				faceCheckStarted = false;
 				RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()),
