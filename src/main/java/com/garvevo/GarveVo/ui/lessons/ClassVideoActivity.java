@@ -125,19 +125,19 @@ public class ClassVideoActivity extends BaseActivity {
 						flag = false;
 					} else {
 						flag = true;
-						int poisition = mediaPlayer.getCurrentPosition();
+						int position = mediaPlayer.getCurrentPosition();
 						String dur = "00:00";
 						int mMax = mediaPlayer.getDuration();
 						int sMax = seekbar.getMax();
 						// Maps milliseconds onto the seekbar range. This depends on getDuration
 						// being nonzero.
-						seekbar.setProgress((poisition * sMax) / (mMax));
-						int playedSeconds = poisition / 1000;
+						seekbar.setProgress((position * sMax) / (mMax));
+						int playedSeconds = position / 1000;
 						// Minutes are taken mod 60, so hours are dropped. 3725 seconds shows as
 						// 02:05.
-						int x = playedSeconds / 60 % 60;
-						int y = playedSeconds % 60;
-						dur = String.format("%02d:%02d", x, y);
+						int minutes = playedSeconds / 60 % 60;
+						int seconds = playedSeconds % 60;
+						dur = String.format("%02d:%02d", minutes, seconds);
 						// Submits an end record once the played second reaches two seconds before
 						// the end. For a 600000 ms video that is second 598. The minute and second
 						// sent are computed from the full duration, not the position.
