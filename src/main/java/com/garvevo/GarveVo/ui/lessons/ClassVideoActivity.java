@@ -208,8 +208,7 @@ public class ClassVideoActivity extends BaseActivity {
 									// reviewTime is the first history entry's end point in
 									// seconds. For 3 minutes 25 seconds it is 205. An empty
 									// history gives 0.
-									int beginMinutes = mList.get(0).endTimeMinute * 60;
-									reviewTime = mList.get(0).endTimeSecond + beginMinutes;
+									reviewTime = mList.get(0).endTimeSecond + mList.get(0).endTimeMinute * 60;
 								}else {
 									reviewTime=0;
 								}
@@ -258,8 +257,7 @@ public class ClassVideoActivity extends BaseActivity {
 						if (mList.size() > 0) {
 							// Same resume point as the UPDATE_LIST reload. An empty history means
 							// starting from 0.
-							int beginMinute = mList.get(0).endTimeMinute * 60;
-							reviewTime = beginMinute + mList.get(0).endTimeSecond;
+							reviewTime = mList.get(0).endTimeMinute * 60 + mList.get(0).endTimeSecond;
 						}else {
 							reviewTime=0;
 						}
