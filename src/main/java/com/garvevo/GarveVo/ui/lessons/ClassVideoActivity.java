@@ -351,7 +351,7 @@ public class ClassVideoActivity extends BaseActivity {
 		videoSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		videoSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		videoSurfaceView.getHolder().setKeepScreenOn(true);
-		videoSurfaceView.getHolder().addCallback(new videoSurfaceView());
+		videoSurfaceView.getHolder().addCallback(new SurfaceCallback());
 		originVideoContainerHeight = relative.getLayoutParams().height;
 		loadingVideoV.setVisibility(View.GONE);
 	}
@@ -807,7 +807,7 @@ public class ClassVideoActivity extends BaseActivity {
 
 
 
-	private class videoSurfaceView implements SurfaceHolder.Callback {
+	private class SurfaceCallback implements SurfaceHolder.Callback {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
