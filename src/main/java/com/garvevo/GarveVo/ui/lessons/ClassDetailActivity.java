@@ -425,8 +425,8 @@ public class ClassDetailActivity extends BaseActivity {
                 }
                 isStudy = !isStudy;
                 // 本次随机弹出时间
-                GetvideoDuration = videoResponse.duration;
-                int max = Math.max(GetvideoDuration - 60, 51);
+                contentDuration = videoResponse.duration;
+                int max = Math.max(contentDuration - 60, 51);
                 int min = 50;
                 Random random = new Random();
                 // Random popup time for the face check. With duration 600, max = 540 and y falls
@@ -1028,7 +1028,7 @@ public class ClassDetailActivity extends BaseActivity {
     private boolean checkFaceSuccessed = false;
     private EditText edit;
     private int randomCode;
-    private int GetvideoDuration;
+    private int contentDuration;
 
     /**
      * Opens this screen for the given video id, passed as the "vid" extra that onCreate reads.

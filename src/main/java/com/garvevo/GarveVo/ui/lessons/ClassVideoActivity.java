@@ -142,9 +142,9 @@ public class ClassVideoActivity extends BaseActivity {
 						// the end. For a 600000 ms video that is second 598. The minute and second
 						// sent are computed from the full duration, not the position.
 						if (playedSeconds == ((mediaPlayer.getDuration()) / 1000 - 2)) {
-							int GetvideoDuration = (mediaPlayer.getDuration()) / 1000;
-							int endTimeMinute = GetvideoDuration / 60 % 60;
-							int endTimeSecond = GetvideoDuration % 60;
+							int durationSeconds = (mediaPlayer.getDuration()) / 1000;
+							int endTimeMinute = durationSeconds / 60 % 60;
+							int endTimeSecond = durationSeconds % 60;
 							int oid = SharePreferenceUtils.getOid();
 							int contentId = SharePreferenceUtils.getContentId();
 							int valid = 1;
@@ -227,7 +227,7 @@ public class ClassVideoActivity extends BaseActivity {
 		}
 	};
 	private int popuTime1;
-	private int GetvideoDuration;
+	private int contentDuration;
 	private int testNum;
 	private int reviewTime;
 	private VideoDetailResponse videoResponse;
@@ -374,10 +374,10 @@ public class ClassVideoActivity extends BaseActivity {
 				if (isStudy) {
 					if (!mediaPlayer.isPlaying()) {
 						playBtn.setBackgroundResource(R.mipmap.video_btn_on);
-						GetvideoDuration = videoResponse.duration;
+						contentDuration = videoResponse.duration;
 						// 随机选取人脸识别时间点
 						int MIN = 50;
-						int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+						int MAX = Math.max(contentDuration - 60, MIN + 1);
 						Random rand = new Random();
 						// Picks the face check second in MIN..MAX. For a 600 second video, MAX is
 						// 540, nextInt gives 0..539, "% 491" folds that to 0..490, and adding 50
@@ -461,11 +461,11 @@ public class ClassVideoActivity extends BaseActivity {
 				if (mList.size() > 0) {
 					learnMode=2;
 					isStudy = true;
-					GetvideoDuration = videoResponse.duration;
+					contentDuration = videoResponse.duration;
 
 					// 随机选取人脸识别时间点
 					int MIN = reviewTime;
-					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+					int MAX = Math.max(contentDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// Same pick, but starting from the resume point. With reviewTime 120 and a 600
 					// second video, MAX is 540, the modulus is 421, and the check lands in
@@ -485,7 +485,7 @@ public class ClassVideoActivity extends BaseActivity {
 					cover.setVisibility(View.INVISIBLE);
 					contrall.setVisibility(View.VISIBLE);
 					int sMax = seekbar.getMax();
-					int mMax = GetvideoDuration * 1000;
+					int mMax = contentDuration * 1000;
 					// Presets the seekbar to the resume point before the stream is prepared again.
 					seekbar.setProgress((reviewTime * 1000 * sMax) / mMax);
 					new PlayMovieT(reviewTime * 1000).start();
@@ -498,10 +498,10 @@ public class ClassVideoActivity extends BaseActivity {
 				} else if (mList.size() == 0) {
 					ViewUtil.showToast("观看记录为空，将重新开始播放");
 					learnMode=1;
-					GetvideoDuration = videoResponse.duration;
+					contentDuration = videoResponse.duration;
 					// 随机选取人脸识别时间点
 					int MIN = 50;
-					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+					int MAX = Math.max(contentDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// isStudy is set here because playback is started without startText, so its
 					// next tap takes the submit branch.

@@ -64,7 +64,7 @@ public class JCVideoActivity extends BaseActivity {
     private TextView text_duration;
     private  String url;
     private VideoDetailResponse videoResponse;
-    private int GetvideoDuration,reviewTime;
+    private int contentDuration,reviewTime;
     private PlayerView mPlayerView;
     private ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
     private boolean flag = false;
@@ -308,8 +308,8 @@ public class JCVideoActivity extends BaseActivity {
                     coverView.setVisibility(View.INVISIBLE);
                 }
                 if (mList.size() > 0) {
-                    GetvideoDuration = videoResponse.duration;
-                    int mMax = Math.max(GetvideoDuration - 60, reviewTime + 1);
+                    contentDuration = videoResponse.duration;
+                    int mMax = Math.max(contentDuration - 60, reviewTime + 1);
                     int mMin = reviewTime - 0;
                     Random r = new Random();
                     popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
@@ -338,8 +338,8 @@ public class JCVideoActivity extends BaseActivity {
 
                 } else if (mList.size() == 0) {
                     ViewUtil.showToast("观看记录为空，将重新开始播放");
-                    GetvideoDuration = videoResponse.duration;
-                    int mMax = Math.max(GetvideoDuration - 60, 51);
+                    contentDuration = videoResponse.duration;
+                    int mMax = Math.max(contentDuration - 60, 51);
                     int mMin = 50;
                     Random r = new Random();
                     isStudy = true;
@@ -399,8 +399,8 @@ public class JCVideoActivity extends BaseActivity {
                       if (coverView.isShown()) {
                           coverView.setVisibility(View.INVISIBLE);
                       }
-                      GetvideoDuration = videoResponse.duration;
-                      int mMax = Math.max(GetvideoDuration - 60, 51);
+                      contentDuration = videoResponse.duration;
+                      int mMax = Math.max(contentDuration - 60, 51);
                       int mMin = 50;
                       Random r = new Random();
                       popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
