@@ -433,8 +433,8 @@ public class ClassDetailActivity extends BaseActivity {
                 // in 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
                 // and 540. A video of 111 seconds or less gets max 51: a check at second 50 or 51.
                 int y = random.nextInt(max);
-                popuTime1 = ((y % (max - min + 1)) + min);
-                Log.e("-----", "---popuTime1--" + popuTime1);
+                faceCheckTime = ((y % (max - min + 1)) + min);
+                Log.e("-----", "---popuTime1--" + faceCheckTime);
                 if (isStudy) {
                     startLearnText.setText("提交记录");
                     playButton.setEnabled(true);
@@ -680,11 +680,11 @@ public class ClassDetailActivity extends BaseActivity {
                 }, this);
             }
 
-            // The face check fires only on the tick whose position exactly equals popuTime1.
+            // The face check fires only on the tick whose position exactly equals faceCheckTime.
             // faceRecall keeps it from firing again until a failed result clears it. If the video
             // is fullscreen, the portrait layout from fullClick is restored first so the check
             // screen opens over the normal layout.
-            if (popuTime1 == videoView.getCurrentPosition() && !checkFaceSuccessed && !faceRecall) {
+            if (faceCheckTime == videoView.getCurrentPosition() && !checkFaceSuccessed && !faceRecall) {
                 faceRecall = true;
                 if (isFullScreen) {
                     infoLayout.setVisibility(View.VISIBLE);
@@ -742,9 +742,9 @@ public class ClassDetailActivity extends BaseActivity {
                 // exact-position match in updateDurationText can trigger again. checkFaceCount is
                 // raised in doFaceCheck before launch, so the first and second failures retry and
                 // the third shows the code dialog.
-                popuTime1 += 20;
+                faceCheckTime += 20;
                 faceRecall = false;
-                Log.e("-----", "---popuTime2--" + popuTime1);
+                Log.e("-----", "---popuTime2--" + faceCheckTime);
             } else {
                 ViewUtil.showToast("人脸识别失败!请确认本人操作或联系管理员");
                 doCheckDialog();
@@ -1022,7 +1022,7 @@ public class ClassDetailActivity extends BaseActivity {
     }
 
     private boolean faceRecall = false;
-    int popuTime1;
+    int faceCheckTime;
     int popuTime2;
     private int checkFaceCount = 0;
     private boolean checkFaceSuccessed = false;

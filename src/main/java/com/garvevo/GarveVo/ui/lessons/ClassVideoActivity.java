@@ -162,7 +162,7 @@ public class ClassVideoActivity extends BaseActivity {
 							}, this);
 						}
 						// 播放到随机时间点时进行人脸识别
-						if (playedSeconds == popuTime1 && !faceCheckStarted && !checkFaceSuccessed) {
+						if (playedSeconds == faceCheckTime && !faceCheckStarted && !checkFaceSuccessed) {
 							// Full screen is left first so that FaceCheckActivity opens over the
 							// portrait layout.
 							if (isFull) {
@@ -226,7 +226,7 @@ public class ClassVideoActivity extends BaseActivity {
 			}
 		}
 	};
-	private int popuTime1;
+	private int faceCheckTime;
 	private int contentDuration;
 	private int testNum;
 	private int reviewTime;
@@ -382,8 +382,8 @@ public class ClassVideoActivity extends BaseActivity {
 						// Picks the face check second in MIN..MAX. For a 600 second video, MAX is
 						// 540, nextInt gives 0..539, "% 491" folds that to 0..490, and adding 50
 						// gives 50..540. A video of 111 seconds or less gets MAX 51.
-						popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
-						Log.e("----popuTime", "onClick: " + popuTime1);
+						faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+						Log.e("----popuTime", "onClick: " + faceCheckTime);
 						if (!flag) {
 							flag = true;
 						}
@@ -470,7 +470,7 @@ public class ClassVideoActivity extends BaseActivity {
 					// Same pick, but starting from the resume point. With reviewTime 120 and a 600
 					// second video, MAX is 540, the modulus is 421, and the check lands in
 					// 120..540. A resume point past that gives MAX reviewTime + 1.
-					popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+					faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 					// Sends the resume point as minute and second. 205 becomes 3 and 25.
 					RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
 						@Override
@@ -506,7 +506,7 @@ public class ClassVideoActivity extends BaseActivity {
 					// isStudy is set here because playback is started without startText, so its
 					// next tap takes the submit branch.
 					isStudy = true;
-					popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+					faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 
 					RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
 						@Override
@@ -973,7 +973,7 @@ public class ClassVideoActivity extends BaseActivity {
 				ViewUtil.showToast("人脸识别失败,请再来一次！");
 				// Moves the next check 20 seconds later. checkFaceCount is counted in doFaceCheck,
 				// so this retry is allowed for the first two failures.
-				popuTime1 += 20;
+				faceCheckTime += 20;
 
 			} else {
 				// On the third failure faceCheckStarted stays true, so no further check starts

@@ -228,7 +228,7 @@ public class JCVideoActivity extends BaseActivity {
                         int sMax=seekBar.getMax();
                         seekBar.setProgress(mCurrent*sMax/mMax);
                         updateDurationTextAfterCheckFace();
-                        if(mPlayerView.getCurrentPosition()/1000==popTime1&&!isShowFace){
+                        if(mPlayerView.getCurrentPosition()/1000==faceCheckTime&&!isShowFace){
                             if(isFullScreen){
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -312,7 +312,7 @@ public class JCVideoActivity extends BaseActivity {
                     int mMax = Math.max(contentDuration - 60, reviewTime + 1);
                     int mMin = reviewTime - 0;
                     Random r = new Random();
-                    popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                    faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
                     RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
                         @Override
                         public void onSuccess(Object response) throws IOException {
@@ -343,8 +343,8 @@ public class JCVideoActivity extends BaseActivity {
                     int mMin = 50;
                     Random r = new Random();
                     isStudy = true;
-                    popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
-                    Log.e("----", "popTime: " + popTime1);
+                    faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                    Log.e("----", "popTime: " + faceCheckTime);
                     RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
                         @Override
                         public void onSuccess(Object response) throws IOException {
@@ -403,8 +403,8 @@ public class JCVideoActivity extends BaseActivity {
                       int mMax = Math.max(contentDuration - 60, 51);
                       int mMin = 50;
                       Random r = new Random();
-                      popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
-                      Log.e("--------", "popTime: " + popTime1);
+                      faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                      Log.e("--------", "popTime: " + faceCheckTime);
                       mPlayerView.seekTo(100);
                       mPlayerView.startPlay();
 
@@ -486,7 +486,7 @@ public class JCVideoActivity extends BaseActivity {
     private int randomCode=0;
 
     private EditText edit;
-    private int popTime1;
+    private int faceCheckTime;
 
     private void updateDurationTextAfterCheckFace(){
         learnDesc.setText("已学习时间:" + mPlayerView.getCurrentPosition()/1000/60 + "分" + mPlayerView.getCurrentPosition()/1000%60 + "秒");
@@ -534,7 +534,7 @@ public class JCVideoActivity extends BaseActivity {
                             Log.e("=录入失败=", "==" + error.getMessage());
                         }
                     }, this);
-                    popTime1 += 20;
+                    faceCheckTime += 20;
                     ViewUtil.showToast("人脸识别成功！");
                 }
 
@@ -572,7 +572,7 @@ public class JCVideoActivity extends BaseActivity {
                     }
                 }, this);
                 ViewUtil.showToast("人脸识别失败,请再来一次！");
-                popTime1 += 20;
+                faceCheckTime += 20;
             } else {
                 isShowFace = true;
                 doCheckDialog();
