@@ -219,12 +219,12 @@ public class JCVideoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case VIDEO_UPDATE_SEEKBAR:
-                    text_current.setText(formatTime((int)mPlayerView.getCurrentPosition()/1000));
-                    text_duration.setText(formatTime((int)(mPlayerView.getDuration()/1000)));
+                    text_current.setText(formatTime(mPlayerView.getCurrentPosition()/1000));
+                    text_duration.setText(formatTime(mPlayerView.getDuration()/1000));
                     if(videoView.isPlaying()){
-                        current=(int) (mPlayerView.getCurrentPosition()+1000);
+                        current=mPlayerView.getCurrentPosition()+1000;
                         int mCurrent=mPlayerView.getCurrentPosition()/1000;
-                        int mMax=(int) (mPlayerView.getDuration()/1000);
+                        int mMax=mPlayerView.getDuration()/1000;
                         int sMax=seekBar.getMax();
                         seekBar.setProgress(mCurrent*sMax/mMax);
                         updateDurationTextAfterCheckFace();
@@ -241,14 +241,14 @@ public class JCVideoActivity extends BaseActivity {
                             }
 
                             isShowFace=true;
-                            current=(int) (mPlayerView.getCurrentPosition()+1000);
+                            current=mPlayerView.getCurrentPosition()+1000;
                             doFaceCheck();
                         }
 
-                        if(mPlayerView.getCurrentPosition()/1000==(int) mPlayerView.getDuration()/1000-2){
-                            int current = (int) (mPlayerView.getDuration()/1000);
-                            int endTimeM = (current / 60) % 60;
-                            int endTimeS = current % 60;
+                        if(mPlayerView.getCurrentPosition()/1000==mPlayerView.getDuration()/1000-2){
+                            int durationSeconds = mPlayerView.getDuration()/1000;
+                            int endTimeM = (durationSeconds / 60) % 60;
+                            int endTimeS = durationSeconds % 60;
                             int oid = SharePreferenceUtils.getOid();
                             int cId = SharePreferenceUtils.getContentId();
                             RequestClient.addPersonStudy(oid, cId, endTimeM, endTimeS, 1, new VolleyRequestListener() {
