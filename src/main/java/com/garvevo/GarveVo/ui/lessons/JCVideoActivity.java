@@ -310,7 +310,7 @@ public class JCVideoActivity extends BaseActivity {
                 if (mList.size() > 0) {
                     contentDuration = videoResponse.duration;
                     int mMax = Math.max(contentDuration - 60, reviewTime + 1);
-                    int mMin = reviewTime - 0;
+                    int mMin = reviewTime;
                     Random r = new Random();
                     faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
                     RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
@@ -372,7 +372,7 @@ public class JCVideoActivity extends BaseActivity {
                   if (videoView.isPlaying()) {
                       btn_start.setBackgroundResource(R.mipmap.video_btn_down);
                       mPlayerView.pausePlay();
-                      startText.setText(""+getString(R.string.startText));
+                      startText.setText(getString(R.string.startText));
                       int tim = mPlayerView.getCurrentPosition();
                       int endTimeMinute = tim/60;
                       if (tim / 1000 < 60) {
@@ -412,7 +412,7 @@ public class JCVideoActivity extends BaseActivity {
                       flag = true;
                       mHandler.removeCallbacks(getInfo);
                       mHandler.post(getInfo);
-                      startText.setText(""+getString(R.string.addStudy));
+                      startText.setText(getString(R.string.addStudy));
                       RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
                           @Override
                           public void onSuccess(Object response) throws IOException {
@@ -479,8 +479,6 @@ public class JCVideoActivity extends BaseActivity {
             }
         }
     }
-
-    ;
 
     private GetInfo getInfo;
     private int randomCode=0;
