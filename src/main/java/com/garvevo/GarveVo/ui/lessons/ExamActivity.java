@@ -39,7 +39,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
     private TextView lastText;
     private TextView nextText;
     private ExamlistDialog examlistDialog;
-    private int totalScroll;
+    private int totalScore;
     int score;
     String json = "{\"status\":true,\"msg\":\"进入考试！\",\"exam\":{\"id\":10,\"name\":\"危险化学品经营单位主要负责人安培复训测试\"," +
             "\"examType\":1,\"examTime\":1000000,\"totalScore\":100,\"totalNum\":10,\"passRate\":0.6},\"questions\":[{\"id\":63," +
@@ -107,7 +107,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                 SharePreferenceUtils.initExamId( examId );
                 themeText.setText( examResponse.exam.name );
 
-                totalScroll = examResponse.exam.totalScore;
+                totalScore = examResponse.exam.totalScore;
                 for (int i = 0; i < examResponse.questions.size(); i++) {
                     correctAnswer[i] = examResponse.questions.get( i ).answer;
                     list.add( "" + "第" + (i + 1) + "题" );
@@ -287,7 +287,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                 if (!examResponse.questions.get( currentIndex ).questionType.equals( "1" )) {
                     myAnswer[currentIndex] = a + b + c + d;
                 }
-                score = sumTotalScroe();
+                score = sumTotalScore();
                 if (abc == 2) {
                     return;
                 } else {
@@ -333,10 +333,10 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
     int abc=1;
 
     //计算总得分
-    public int sumTotalScroe() {
+    public int sumTotalScore() {
 
         abc = 1;
-        int total = totalScroll;
+        int total = totalScore;
         for (int i = 0; i < examResponse.questions.size(); i++) {
 
             if (myAnswer[i] == null || myAnswer[i].equals( "" )) {
