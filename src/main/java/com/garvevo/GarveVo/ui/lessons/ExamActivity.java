@@ -288,7 +288,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                     myAnswer[currentIndex] = a + b + c + d;
                 }
                 score = sumTotalScore();
-                if (abc == 2) {
+                if (answerState == 2) {
                     return;
                 } else {
 
@@ -330,21 +330,21 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
 
     boolean flag = false;
     // 1: all answers correct, 2: some question unanswered, 3: some answer wrong
-    int abc=1;
+    int answerState=1;
 
     //计算总得分
     public int sumTotalScore() {
 
-        abc = 1;
+        answerState = 1;
         int total = totalScore;
         for (int i = 0; i < examResponse.questions.size(); i++) {
 
             if (myAnswer[i] == null || myAnswer[i].equals( "" )) {
                 ViewUtil.showToast( "尚有题目未完成" );
-                abc=2;
+                answerState=2;
                 break;
             } else if (!myAnswer[i].equals( correctAnswer[i] )) {
-                abc = 3;
+                answerState = 3;
                 total = total - examResponse.questions.get( i ).questionScore;
             }
         }
