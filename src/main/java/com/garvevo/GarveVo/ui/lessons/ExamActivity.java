@@ -102,15 +102,14 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
             public void onSuccess( ExamResponse response ) throws IOException {
 
                 examResponse = response;
-                int examId = examResponse.exam.id;
 
-                SharePreferenceUtils.initExamId( examId );
+                SharePreferenceUtils.initExamId( examResponse.exam.id );
                 themeText.setText( examResponse.exam.name );
 
                 totalScore = examResponse.exam.totalScore;
                 for (int i = 0; i < examResponse.questions.size(); i++) {
                     correctAnswer[i] = examResponse.questions.get( i ).answer;
-                    list.add( "" + "第" + (i + 1) + "题" );
+                    list.add( "第" + (i + 1) + "题" );
                 }
 
                 initView();
