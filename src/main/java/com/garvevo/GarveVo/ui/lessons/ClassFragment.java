@@ -51,8 +51,7 @@ public class ClassFragment extends BaseFragment {
     private PtrFrameLayout ptrFrameLayout;
 
     public static ClassFragment newInstance() {
-        ClassFragment fragment = new ClassFragment();
-        return fragment;
+        return new ClassFragment();
     }
 
     @Override
