@@ -119,7 +119,7 @@ public class ClassDetailActivity extends BaseActivity {
         }
     };
 
-    private BVideoView.OnPreparedListener videoViewOnpOnPreparedListener = new BVideoView.OnPreparedListener() {
+    private BVideoView.OnPreparedListener videoViewOnPreparedListener = new BVideoView.OnPreparedListener() {
 
         @Override
         public void onPrepared() {
@@ -164,7 +164,7 @@ public class ClassDetailActivity extends BaseActivity {
         }
     };
 
-    private BVideoView.OnErrorListener videoViewonerOnErrorListener = new BVideoView.OnErrorListener() {
+    private BVideoView.OnErrorListener videoViewOnErrorListener = new BVideoView.OnErrorListener() {
 
         @Override
         public boolean onError(int what, int extra) {
@@ -336,9 +336,9 @@ public class ClassDetailActivity extends BaseActivity {
         videoView = (BVideoView) findViewById(R.id.vv_video);
         videoView.setOnInfoListener(videoViewOnInfoListener);
         videoView.setOnCompletionListener(videoViewOnCompletionListener);
-        videoView.setOnPreparedListener(videoViewOnpOnPreparedListener);
+        videoView.setOnPreparedListener(videoViewOnPreparedListener);
         videoView.setOnTouchListener(new VideoViewTouchListener());
-        videoView.setOnErrorListener(videoViewonerOnErrorListener);
+        videoView.setOnErrorListener(videoViewOnErrorListener);
         videoView.setDecodeMode(1);
         playedTimeTextView = (TextView) findViewById(R.id.play_time);
         durationTimeTextView = (TextView) findViewById(R.id.total_time);
@@ -425,16 +425,16 @@ public class ClassDetailActivity extends BaseActivity {
                 }
                 isStudy = !isStudy;
                 // 本次随机弹出时间
-                GetvideoDuration = videoResponse.duration;
-                int max = Math.max(GetvideoDuration - 60, 51);
+                contentDuration = videoResponse.duration;
+                int max = Math.max(contentDuration - 60, 51);
                 int min = 50;
-                Random random1 = new Random();
+                Random random = new Random();
                 // Random popup time for the face check. With duration 600, max = 540 and y falls
                 // in 0..539. y % 491 gives 0..490, and adding 50 gives a trigger second between 50
                 // and 540. A video of 111 seconds or less gets max 51: a check at second 50 or 51.
-                int y = random1.nextInt(max);
-                popuTime1 = ((y % (max - min + 1)) + min);
-                Log.e("-----", "---popuTime1--" + popuTime1);
+                int y = random.nextInt(max);
+                faceCheckTime = ((y % (max - min + 1)) + min);
+                Log.e("-----", "---popuTime1--" + faceCheckTime);
                 if (isStudy) {
                     startLearnText.setText("提交记录");
                     playButton.setEnabled(true);
@@ -680,11 +680,11 @@ public class ClassDetailActivity extends BaseActivity {
                 }, this);
             }
 
-            // The face check fires only on the tick whose position exactly equals popuTime1.
+            // The face check fires only on the tick whose position exactly equals faceCheckTime.
             // faceRecall keeps it from firing again until a failed result clears it. If the video
             // is fullscreen, the portrait layout from fullClick is restored first so the check
             // screen opens over the normal layout.
-            if (popuTime1 == videoView.getCurrentPosition() && !checkFaceSuccessed && !faceRecall) {
+            if (faceCheckTime == videoView.getCurrentPosition() && !checkFaceSuccessed && !faceRecall) {
                 faceRecall = true;
                 if (isFullScreen) {
                     infoLayout.setVisibility(View.VISIBLE);
@@ -742,9 +742,9 @@ public class ClassDetailActivity extends BaseActivity {
                 // exact-position match in updateDurationText can trigger again. checkFaceCount is
                 // raised in doFaceCheck before launch, so the first and second failures retry and
                 // the third shows the code dialog.
-                popuTime1 += 20;
+                faceCheckTime += 20;
                 faceRecall = false;
-                Log.e("-----", "---popuTime2--" + popuTime1);
+                Log.e("-----", "---popuTime2--" + faceCheckTime);
             } else {
                 ViewUtil.showToast("人脸识别失败!请确认本人操作或联系管理员");
                 doCheckDialog();
@@ -777,8 +777,7 @@ public class ClassDetailActivity extends BaseActivity {
             learnHis.setText(" 本次开始学习时间:0分0秒");
 
             // Percent progress from integer division. For example, 90 of 360 seconds gives 25.
-            final int progressa = videoView.getCurrentPosition() * 100 / videoDuration;
-            seekBar.setProgress(progressa);
+            seekBar.setProgress(videoView.getCurrentPosition() * 100 / videoDuration);
 
             // A position past the known duration resets the display to zero.
             if (videoView.getCurrentPosition() > videoDuration) {
@@ -917,11 +916,9 @@ public class ClassDetailActivity extends BaseActivity {
                     updateCompleteInfo();
                     break;
                 case UI_EVENT_PLAY:
-                    PlayerStatus status = playerStatus;
-                    PlayerStatus playing = playerStatus;
                     // Unless the player is idle, this blocks the thread handling the message until
                     // SYNC_Playing is notified, and only then loads the path.
-                    if (status != PlayerStatus.PLAYER_IDLE) {
+                    if (playerStatus != PlayerStatus.PLAYER_IDLE) {
                         synchronized (SYNC_Playing) {
 
                             try {
@@ -1025,13 +1022,13 @@ public class ClassDetailActivity extends BaseActivity {
     }
 
     private boolean faceRecall = false;
-    int popuTime1;
+    int faceCheckTime;
     int popuTime2;
     private int checkFaceCount = 0;
     private boolean checkFaceSuccessed = false;
     private EditText edit;
     private int randomCode;
-    private int GetvideoDuration;
+    private int contentDuration;
 
     /**
      * Opens this screen for the given video id, passed as the "vid" extra that onCreate reads.

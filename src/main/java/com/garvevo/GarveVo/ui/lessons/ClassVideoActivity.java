@@ -101,7 +101,7 @@ public class ClassVideoActivity extends BaseActivity {
 	private int learnMode=0;
 	int endTimeSecond;
 	/**
-	 * Runs on the main thread. Message codes: 0 is a network error, VIDEO_STATE_BEGIN starts
+	 * Runs on the main thread. NETWORK_PARSE_ERROR is a network error, VIDEO_STATE_BEGIN starts
 	 * playback, VIDEO_UPDATE_SEEKBAR is the one second tick, and UPDATE_LIST reloads the study
 	 * history.
 	 */
@@ -109,7 +109,7 @@ public class ClassVideoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case NETWORK_PARSE_ERROR:
 					Toast.makeText(getApplicationContext(), "网络连接错误,不能完成播放!", Toast.LENGTH_LONG).show();
 					loadingVideoV.setVisibility(View.GONE);
 					break;
@@ -125,26 +125,26 @@ public class ClassVideoActivity extends BaseActivity {
 						flag = false;
 					} else {
 						flag = true;
-						int poisition = mediaPlayer.getCurrentPosition();
+						int position = mediaPlayer.getCurrentPosition();
 						String dur = "00:00";
 						int mMax = mediaPlayer.getDuration();
 						int sMax = seekbar.getMax();
 						// Maps milliseconds onto the seekbar range. This depends on getDuration
 						// being nonzero.
-						seekbar.setProgress((poisition * sMax) / (mMax));
-						int playedSeconds = poisition / 1000;
+						seekbar.setProgress((position * sMax) / (mMax));
+						int playedSeconds = position / 1000;
 						// Minutes are taken mod 60, so hours are dropped. 3725 seconds shows as
 						// 02:05.
-						int x = playedSeconds / 60 % 60;
-						int y = playedSeconds % 60;
-						dur = String.format("%02d:%02d", x, y);
+						int minutes = playedSeconds / 60 % 60;
+						int seconds = playedSeconds % 60;
+						dur = String.format("%02d:%02d", minutes, seconds);
 						// Submits an end record once the played second reaches two seconds before
 						// the end. For a 600000 ms video that is second 598. The minute and second
 						// sent are computed from the full duration, not the position.
 						if (playedSeconds == ((mediaPlayer.getDuration()) / 1000 - 2)) {
-							int GetvideoDuration = (mediaPlayer.getDuration()) / 1000;
-							int endTimeMinute = GetvideoDuration / 60 % 60;
-							int endTimeSecond = GetvideoDuration % 60;
+							int durationSeconds = (mediaPlayer.getDuration()) / 1000;
+							int endTimeMinute = durationSeconds / 60 % 60;
+							int endTimeSecond = durationSeconds % 60;
 							int oid = SharePreferenceUtils.getOid();
 							int contentId = SharePreferenceUtils.getContentId();
 							int valid = 1;
@@ -162,7 +162,7 @@ public class ClassVideoActivity extends BaseActivity {
 							}, this);
 						}
 						// 播放到随机时间点时进行人脸识别
-						if (playedSeconds == popuTime1 && !faceCheckStarted && !checkFaceSuccessed) {
+						if (playedSeconds == faceCheckTime && !faceCheckStarted && !checkFaceSuccessed) {
 							// Full screen is left first so that FaceCheckActivity opens over the
 							// portrait layout.
 							if (isFull) {
@@ -208,8 +208,7 @@ public class ClassVideoActivity extends BaseActivity {
 									// reviewTime is the first history entry's end point in
 									// seconds. For 3 minutes 25 seconds it is 205. An empty
 									// history gives 0.
-									int beginMinutes = mList.get(0).endTimeMinute * 60;
-									reviewTime = mList.get(0).endTimeSecond + beginMinutes;
+									reviewTime = mList.get(0).endTimeSecond + mList.get(0).endTimeMinute * 60;
 								}else {
 									reviewTime=0;
 								}
@@ -227,8 +226,8 @@ public class ClassVideoActivity extends BaseActivity {
 			}
 		}
 	};
-	private int popuTime1;
-	private int GetvideoDuration;
+	private int faceCheckTime;
+	private int contentDuration;
 	private int testNum;
 	private int reviewTime;
 	private VideoDetailResponse videoResponse;
@@ -258,8 +257,7 @@ public class ClassVideoActivity extends BaseActivity {
 						if (mList.size() > 0) {
 							// Same resume point as the UPDATE_LIST reload. An empty history means
 							// starting from 0.
-							int beginMinute = mList.get(0).endTimeMinute * 60;
-							reviewTime = beginMinute + mList.get(0).endTimeSecond;
+							reviewTime = mList.get(0).endTimeMinute * 60 + mList.get(0).endTimeSecond;
 						}else {
 							reviewTime=0;
 						}
@@ -353,7 +351,7 @@ public class ClassVideoActivity extends BaseActivity {
 		videoSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		videoSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		videoSurfaceView.getHolder().setKeepScreenOn(true);
-		videoSurfaceView.getHolder().addCallback(new videoSurfaceView());
+		videoSurfaceView.getHolder().addCallback(new SurfaceCallback());
 		originVideoContainerHeight = relative.getLayoutParams().height;
 		loadingVideoV.setVisibility(View.GONE);
 	}
@@ -376,16 +374,16 @@ public class ClassVideoActivity extends BaseActivity {
 				if (isStudy) {
 					if (!mediaPlayer.isPlaying()) {
 						playBtn.setBackgroundResource(R.mipmap.video_btn_on);
-						GetvideoDuration = videoResponse.duration;
+						contentDuration = videoResponse.duration;
 						// 随机选取人脸识别时间点
 						int MIN = 50;
-						int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+						int MAX = Math.max(contentDuration - 60, MIN + 1);
 						Random rand = new Random();
 						// Picks the face check second in MIN..MAX. For a 600 second video, MAX is
 						// 540, nextInt gives 0..539, "% 491" folds that to 0..490, and adding 50
 						// gives 50..540. A video of 111 seconds or less gets MAX 51.
-						popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
-						Log.e("----popuTime", "onClick: " + popuTime1);
+						faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+						Log.e("----popuTime", "onClick: " + faceCheckTime);
 						if (!flag) {
 							flag = true;
 						}
@@ -463,16 +461,16 @@ public class ClassVideoActivity extends BaseActivity {
 				if (mList.size() > 0) {
 					learnMode=2;
 					isStudy = true;
-					GetvideoDuration = videoResponse.duration;
+					contentDuration = videoResponse.duration;
 
 					// 随机选取人脸识别时间点
 					int MIN = reviewTime;
-					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+					int MAX = Math.max(contentDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// Same pick, but starting from the resume point. With reviewTime 120 and a 600
 					// second video, MAX is 540, the modulus is 421, and the check lands in
 					// 120..540. A resume point past that gives MAX reviewTime + 1.
-					popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+					faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 					// Sends the resume point as minute and second. 205 becomes 3 and 25.
 					RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
 						@Override
@@ -487,7 +485,7 @@ public class ClassVideoActivity extends BaseActivity {
 					cover.setVisibility(View.INVISIBLE);
 					contrall.setVisibility(View.VISIBLE);
 					int sMax = seekbar.getMax();
-					int mMax = GetvideoDuration * 1000;
+					int mMax = contentDuration * 1000;
 					// Presets the seekbar to the resume point before the stream is prepared again.
 					seekbar.setProgress((reviewTime * 1000 * sMax) / mMax);
 					new PlayMovieT(reviewTime * 1000).start();
@@ -500,15 +498,15 @@ public class ClassVideoActivity extends BaseActivity {
 				} else if (mList.size() == 0) {
 					ViewUtil.showToast("观看记录为空，将重新开始播放");
 					learnMode=1;
-					GetvideoDuration = videoResponse.duration;
+					contentDuration = videoResponse.duration;
 					// 随机选取人脸识别时间点
 					int MIN = 50;
-					int MAX = Math.max(GetvideoDuration - 60, MIN + 1);
+					int MAX = Math.max(contentDuration - 60, MIN + 1);
 					Random rand = new Random();
 					// isStudy is set here because playback is started without startText, so its
 					// next tap takes the submit branch.
 					isStudy = true;
-					popuTime1 = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
+					faceCheckTime = ((rand.nextInt(MAX) % (MAX - MIN + 1)) + MIN);
 
 					RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
 						@Override
@@ -809,7 +807,7 @@ public class ClassVideoActivity extends BaseActivity {
 
 
 
-	private class videoSurfaceView implements SurfaceHolder.Callback {
+	private class SurfaceCallback implements SurfaceHolder.Callback {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
@@ -920,13 +918,13 @@ public class ClassVideoActivity extends BaseActivity {
 			ViewUtil.showToast("之前未录入人脸，请录入后再识别。");
 		} else {
 			Intent intentCheckFace = new Intent(ClassVideoActivity.this, FaceCheckActivity.class);
-			intentCheckFace.putExtra("requestCode", REQEST_CODE_FACE_CHECK);
-			ClassVideoActivity.this.startActivityForResult(intentCheckFace, REQEST_CODE_FACE_CHECK);
+			intentCheckFace.putExtra("requestCode", REQUEST_CODE_CHECK_FACE);
+			ClassVideoActivity.this.startActivityForResult(intentCheckFace, REQUEST_CODE_CHECK_FACE);
 		}
 	}
 
 
-	private static final int REQEST_CODE_FACE_CHECK = 3000;
+	private static final int REQUEST_CODE_CHECK_FACE = 3000;
 	private static final int UPDATE_LIST = 7;
 	/**
 	 * Characters that are not letters are literal in SimpleDateFormat, so the output carries
@@ -938,7 +936,7 @@ public class ClassVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQEST_CODE_FACE_CHECK && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_CHECK_FACE && resultCode == Activity.RESULT_OK) {
 			ViewUtil.showToast("人脸识别成功！");
 			System.out.println(df.format(new Date()));// new Date()为获取当前系统时间
 			RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()),
@@ -957,7 +955,7 @@ public class ClassVideoActivity extends BaseActivity {
 			// and 0 for a fail.
 			checkFaceCount = 0;
 
-		} else if (requestCode == REQEST_CODE_FACE_CHECK && resultCode == Activity.RESULT_CANCELED) {
+		} else if (requestCode == REQUEST_CODE_CHECK_FACE && resultCode == Activity.RESULT_CANCELED) {
 			if (checkFaceCount < 3) {//3次机会，识别不到，要重新验证等待
 				faceCheckStarted = false;
 				RequestClient.faceCount(SharePreferenceUtils.getUsername(), df.format(System.currentTimeMillis()),
@@ -975,7 +973,7 @@ public class ClassVideoActivity extends BaseActivity {
 				ViewUtil.showToast("人脸识别失败,请再来一次！");
 				// Moves the next check 20 seconds later. checkFaceCount is counted in doFaceCheck,
 				// so this retry is allowed for the first two failures.
-				popuTime1 += 20;
+				faceCheckTime += 20;
 
 			} else {
 				// On the third failure faceCheckStarted stays true, so no further check starts

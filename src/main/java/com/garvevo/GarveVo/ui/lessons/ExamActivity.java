@@ -39,7 +39,7 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
     private TextView lastText;
     private TextView nextText;
     private ExamlistDialog examlistDialog;
-    private int totalScroll;
+    private int totalScore;
     int score;
     String json = "{\"status\":true,\"msg\":\"进入考试！\",\"exam\":{\"id\":10,\"name\":\"危险化学品经营单位主要负责人安培复训测试\"," +
             "\"examType\":1,\"examTime\":1000000,\"totalScore\":100,\"totalNum\":10,\"passRate\":0.6},\"questions\":[{\"id\":63," +
@@ -102,15 +102,14 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
             public void onSuccess( ExamResponse response ) throws IOException {
 
                 examResponse = response;
-                int examId = examResponse.exam.id;
 
-                SharePreferenceUtils.initExamId( examId );
+                SharePreferenceUtils.initExamId( examResponse.exam.id );
                 themeText.setText( examResponse.exam.name );
 
-                totalScroll = examResponse.exam.totalScore;
+                totalScore = examResponse.exam.totalScore;
                 for (int i = 0; i < examResponse.questions.size(); i++) {
                     correctAnswer[i] = examResponse.questions.get( i ).answer;
-                    list.add( "" + "第" + (i + 1) + "题" );
+                    list.add( "第" + (i + 1) + "题" );
                 }
 
                 initView();
@@ -287,8 +286,8 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
                 if (!examResponse.questions.get( currentIndex ).questionType.equals( "1" )) {
                     myAnswer[currentIndex] = a + b + c + d;
                 }
-                score = sumTotalScroe();
-                if (abc == 2) {
+                score = sumTotalScore();
+                if (answerState == 2) {
                     return;
                 } else {
 
@@ -330,21 +329,21 @@ public class ExamActivity extends BaseActivity implements CompoundButton.OnCheck
 
     boolean flag = false;
     // 1: all answers correct, 2: some question unanswered, 3: some answer wrong
-    int abc=1;
+    int answerState=1;
 
     //计算总得分
-    public int sumTotalScroe() {
+    public int sumTotalScore() {
 
-        abc = 1;
-        int total = totalScroll;
+        answerState = 1;
+        int total = totalScore;
         for (int i = 0; i < examResponse.questions.size(); i++) {
 
             if (myAnswer[i] == null || myAnswer[i].equals( "" )) {
                 ViewUtil.showToast( "尚有题目未完成" );
-                abc=2;
+                answerState=2;
                 break;
             } else if (!myAnswer[i].equals( correctAnswer[i] )) {
-                abc = 3;
+                answerState = 3;
                 total = total - examResponse.questions.get( i ).questionScore;
             }
         }

@@ -64,7 +64,7 @@ public class JCVideoActivity extends BaseActivity {
     private TextView text_duration;
     private  String url;
     private VideoDetailResponse videoResponse;
-    private int GetvideoDuration,reviewTime;
+    private int contentDuration,reviewTime;
     private PlayerView mPlayerView;
     private ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
     private boolean flag = false;
@@ -219,16 +219,16 @@ public class JCVideoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case VIDEO_UPDATE_SEEKBAR:
-                    text_current.setText(formatTime((int)mPlayerView.getCurrentPosition()/1000));
-                    text_duration.setText(formatTime((int)(mPlayerView.getDuration()/1000)));
+                    text_current.setText(formatTime(mPlayerView.getCurrentPosition()/1000));
+                    text_duration.setText(formatTime(mPlayerView.getDuration()/1000));
                     if(videoView.isPlaying()){
-                        current=(int) (mPlayerView.getCurrentPosition()+1000);
+                        current=mPlayerView.getCurrentPosition()+1000;
                         int mCurrent=mPlayerView.getCurrentPosition()/1000;
-                        int mMax=(int) (mPlayerView.getDuration()/1000);
+                        int mMax=mPlayerView.getDuration()/1000;
                         int sMax=seekBar.getMax();
                         seekBar.setProgress(mCurrent*sMax/mMax);
                         updateDurationTextAfterCheckFace();
-                        if(mPlayerView.getCurrentPosition()/1000==popTime1&&!isShowFace){
+                        if(mPlayerView.getCurrentPosition()/1000==faceCheckTime&&!isShowFace){
                             if(isFullScreen){
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -241,14 +241,14 @@ public class JCVideoActivity extends BaseActivity {
                             }
 
                             isShowFace=true;
-                            current=(int) (mPlayerView.getCurrentPosition()+1000);
+                            current=mPlayerView.getCurrentPosition()+1000;
                             doFaceCheck();
                         }
 
-                        if(mPlayerView.getCurrentPosition()/1000==(int) mPlayerView.getDuration()/1000-2){
-                            int current = (int) (mPlayerView.getDuration()/1000);
-                            int endTimeM = (current / 60) % 60;
-                            int endTimeS = current % 60;
+                        if(mPlayerView.getCurrentPosition()/1000==mPlayerView.getDuration()/1000-2){
+                            int durationSeconds = mPlayerView.getDuration()/1000;
+                            int endTimeM = (durationSeconds / 60) % 60;
+                            int endTimeS = durationSeconds % 60;
                             int oid = SharePreferenceUtils.getOid();
                             int cId = SharePreferenceUtils.getContentId();
                             RequestClient.addPersonStudy(oid, cId, endTimeM, endTimeS, 1, new VolleyRequestListener() {
@@ -308,11 +308,11 @@ public class JCVideoActivity extends BaseActivity {
                     coverView.setVisibility(View.INVISIBLE);
                 }
                 if (mList.size() > 0) {
-                    GetvideoDuration = videoResponse.duration;
-                    int mMax = Math.max(GetvideoDuration - 60, reviewTime + 1);
-                    int mMin = reviewTime - 0;
+                    contentDuration = videoResponse.duration;
+                    int mMax = Math.max(contentDuration - 60, reviewTime + 1);
+                    int mMin = reviewTime;
                     Random r = new Random();
-                    popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                    faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
                     RequestClient.startPersonLearn(reviewTime / 60, reviewTime % 60, new VolleyRequestListener() {
                         @Override
                         public void onSuccess(Object response) throws IOException {
@@ -338,13 +338,13 @@ public class JCVideoActivity extends BaseActivity {
 
                 } else if (mList.size() == 0) {
                     ViewUtil.showToast("观看记录为空，将重新开始播放");
-                    GetvideoDuration = videoResponse.duration;
-                    int mMax = Math.max(GetvideoDuration - 60, 51);
+                    contentDuration = videoResponse.duration;
+                    int mMax = Math.max(contentDuration - 60, 51);
                     int mMin = 50;
                     Random r = new Random();
                     isStudy = true;
-                    popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
-                    Log.e("----", "popTime: " + popTime1);
+                    faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                    Log.e("----", "popTime: " + faceCheckTime);
                     RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
                         @Override
                         public void onSuccess(Object response) throws IOException {
@@ -372,7 +372,7 @@ public class JCVideoActivity extends BaseActivity {
                   if (videoView.isPlaying()) {
                       btn_start.setBackgroundResource(R.mipmap.video_btn_down);
                       mPlayerView.pausePlay();
-                      startText.setText(""+getString(R.string.startText));
+                      startText.setText(getString(R.string.startText));
                       int tim = mPlayerView.getCurrentPosition();
                       int endTimeMinute = tim/60;
                       if (tim / 1000 < 60) {
@@ -399,12 +399,12 @@ public class JCVideoActivity extends BaseActivity {
                       if (coverView.isShown()) {
                           coverView.setVisibility(View.INVISIBLE);
                       }
-                      GetvideoDuration = videoResponse.duration;
-                      int mMax = Math.max(GetvideoDuration - 60, 51);
+                      contentDuration = videoResponse.duration;
+                      int mMax = Math.max(contentDuration - 60, 51);
                       int mMin = 50;
                       Random r = new Random();
-                      popTime1 = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
-                      Log.e("--------", "popTime: " + popTime1);
+                      faceCheckTime = r.nextInt(mMax) % (mMax - mMin + 1) + mMin;
+                      Log.e("--------", "popTime: " + faceCheckTime);
                       mPlayerView.seekTo(100);
                       mPlayerView.startPlay();
 
@@ -412,7 +412,7 @@ public class JCVideoActivity extends BaseActivity {
                       flag = true;
                       mHandler.removeCallbacks(getInfo);
                       mHandler.post(getInfo);
-                      startText.setText(""+getString(R.string.addStudy));
+                      startText.setText(getString(R.string.addStudy));
                       RequestClient.startPersonLearn(0, 0, new VolleyRequestListener() {
                           @Override
                           public void onSuccess(Object response) throws IOException {
@@ -480,13 +480,11 @@ public class JCVideoActivity extends BaseActivity {
         }
     }
 
-    ;
-
     private GetInfo getInfo;
     private int randomCode=0;
 
     private EditText edit;
-    private int popTime1;
+    private int faceCheckTime;
 
     private void updateDurationTextAfterCheckFace(){
         learnDesc.setText("已学习时间:" + mPlayerView.getCurrentPosition()/1000/60 + "分" + mPlayerView.getCurrentPosition()/1000%60 + "秒");
@@ -534,7 +532,7 @@ public class JCVideoActivity extends BaseActivity {
                             Log.e("=录入失败=", "==" + error.getMessage());
                         }
                     }, this);
-                    popTime1 += 20;
+                    faceCheckTime += 20;
                     ViewUtil.showToast("人脸识别成功！");
                 }
 
@@ -572,7 +570,7 @@ public class JCVideoActivity extends BaseActivity {
                     }
                 }, this);
                 ViewUtil.showToast("人脸识别失败,请再来一次！");
-                popTime1 += 20;
+                faceCheckTime += 20;
             } else {
                 isShowFace = true;
                 doCheckDialog();
