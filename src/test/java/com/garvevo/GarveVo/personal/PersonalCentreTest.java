@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the personal centre's jobs, each from the login and the personal tab. */
+/** The personal centre's jobs, each from the login and the personal tab. */
 public class PersonalCentreTest extends AppTestBase {
 
     static JsonObject me(JsonObject data) {
