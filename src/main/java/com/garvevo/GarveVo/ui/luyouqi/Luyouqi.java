@@ -57,7 +57,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     private EditText inputcode;
     private CountDownTimer timer;
     private boolean flag = true;
-    private int a = -1;
+    private int lastContentId = -1;
     private ImageView image_state;
     int recode = 1;
     private GetNetWorkIdThread netWorkId;
@@ -507,17 +507,17 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             person_state = response.person_state;
                             group_state = response.group_state;
                             try {
-                                if (a == -1) {
-                                    a = response.contentId;
-                                } else if (a != response.contentId) {
-                                    a = response.contentId;
-                                    if (a != -1) {
+                                if (lastContentId == -1) {
+                                    lastContentId = response.contentId;
+                                } else if (lastContentId != response.contentId) {
+                                    lastContentId = response.contentId;
+                                    if (lastContentId != -1) {
                                         f=0;
                                         Log.e("3","===");
                                         getTimeAndCode();
                                     }
 
-                                } else if (a == 0) {
+                                } else if (lastContentId == 0) {
                                     hand.sendEmptyMessage(7);
                                     try {
                                         isStop = false;
@@ -621,20 +621,20 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             person_state = response.person_state;
                             group_state = response.group_state;
                             try {
-                                // a == -1 means no contentId has been seen yet, so the first reply
+                                // lastContentId == -1: no content id seen yet, so the first reply
                                 // is only stored. A later change of the id fetches new times and
                                 // codes. A stored 0 that is reported again stops the alarm watcher.
-                                if (a == -1) {
-                                    a = response.contentId;
-                                } else if (a != response.contentId) {
-                                    a = response.contentId;
-                                    if (a != -1) {
+                                if (lastContentId == -1) {
+                                    lastContentId = response.contentId;
+                                } else if (lastContentId != response.contentId) {
+                                    lastContentId = response.contentId;
+                                    if (lastContentId != -1) {
                                         f=0;
                                         Log.e("1","===");
                                         getTimeAndCode();
                                     }
 
-                                } else if (a == 0) {
+                                } else if (lastContentId == 0) {
                                     Log.e("TAG", "onNetError:  3");
                                     // Message 7 is sent only while the SSID thread reports one of
                                     // the expected networks.
