@@ -74,7 +74,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     private boolean getMac = true;
     private int nId = -1;
     private int nId2 = -1;
-    private int s = 1;
+    private int studyState = 1;
     ExecutorService pool = Executors.newCachedThreadPool();
     ExecutorService pool1 = Executors.newSingleThreadExecutor();
     ExecutorService showFacePool = Executors.newSingleThreadExecutor();
@@ -373,7 +373,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 // Message codes: 3 after each heartbeat cycle, 4 studying, 5 not on an expected
                 // network, 6 network found or request failed, 7 content id 0, 8 router MAC fetch
-                // failed. In cases 3, 6 and 7, s is set to 2 when studying and to 3 when waiting.
+                // failed. In cases 3, 6 and 7, studyState becomes 2 when studying, 3 when waiting.
                 case 3:
                     recode++;
                     if (group_state == 0 && person_state == 0) {
@@ -381,14 +381,14 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         textv.setText("人员状态离开，等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     }
                     break;
                 case 4:
@@ -406,15 +406,15 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         image_state.setImageResource(R.mipmap.icon_move);
                         textv.setText("服务器连接成功,正在获取人员状态...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     } else if (astate == 2) {
                         textv.setText("跟踪仪连接成功，正在连接服务器...");
                     }
@@ -426,15 +426,15 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         image_state.setImageResource(R.mipmap.icon_move);
                         textv.setText("服务器连接成功,正在获取人员状态...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     }
                     break;
                 case 8:
@@ -497,9 +497,9 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     }
                 }, this);
 
-                // This request is made only while studying (s == 2). GetPersonState covers every
-                // other value of s.
-                if (s == 2) {
+                // Requested only while studying (studyState == 2). GetPersonState covers every
+                // other value of studyState.
+                if (studyState == 2) {
                     RequestClient.getPersonState(id, new VolleyRequestListener<LuyouConnectionRespsonse>() {
                         @Override
                         public void onSuccess(LuyouConnectionRespsonse response) throws IOException {
@@ -548,7 +548,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 count++;
                 try {
                     // The wait is one minute. Message 3 goes out after each wait, and its handler
-                    // sets s from the latest group and person states.
+                    // sets studyState from the latest group and person states.
                     Thread.sleep(GET_VERIFY_CODE_PERIOD);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -612,9 +612,9 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 }
 
 
-                // s decides which loop polls person state. When s is 2 (studying), SendTread polls
-                // once a minute. Otherwise this loop polls every six seconds.
-                if (s != 2) {
+                // studyState picks the loop that polls person state. At 2 (studying), SendTread
+                // polls once a minute. Otherwise this loop polls every six seconds.
+                if (studyState != 2) {
                     RequestClient.getPersonState(id, new VolleyRequestListener<LuyouConnectionRespsonse>() {
                         @Override
                         public void onSuccess(LuyouConnectionRespsonse response) throws IOException {
