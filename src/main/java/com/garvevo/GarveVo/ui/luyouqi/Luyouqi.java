@@ -314,20 +314,20 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         }
     }
 
-    private String GetMacclass() {
-        String u = "http://192.168.2.1:2050/getRouterMac";
-        String a = null;
+    private String getRouterMac() {
+        String url = "http://192.168.2.1:2050/getRouterMac";
+        String result = null;
         try {
-            a = OkHttpClientManager.getAsString(u);
+            result = OkHttpClientManager.getAsString(url);
         } catch (IOException e) {
             astate = 2;
             hand.sendEmptyMessage(8);
             e.printStackTrace();
         }
-        // The first four characters of the reply are dropped. After an IOException, a is still
+        // The first four characters of the reply are dropped. After an IOException, result is still
         // null, so this line throws. GetPersonState catches that, and macAddress keeps its
         // previous value.
-        return a.substring(4);
+        return result.substring(4);
 
     }
 
@@ -570,7 +570,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
             while (personState) {
 
                 try {
-                    macAddress = GetMacclass();
+                    macAddress = getRouterMac();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -66,7 +66,7 @@ public class SignActivity extends BaseActivity {
         signout.setOnClickListener(this);
     }
 
-    private String GetMacclass() {
+    private String getRouterMac() {
         String url = "http://192.168.2.1:2050/getRouterMac";
         String result = null;
         try {
@@ -102,7 +102,7 @@ public class SignActivity extends BaseActivity {
 
                 //获取路由器Mac
                 try {
-                    mac = GetMacclass();
+                    mac = getRouterMac();
                     routerMac = mac;
                 } catch (Exception e) {
                     e.printStackTrace();
