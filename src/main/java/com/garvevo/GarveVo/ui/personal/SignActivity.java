@@ -86,9 +86,9 @@ public class SignActivity extends BaseActivity {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int personId = SharePreferenceUtils.getPersonID();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ipsd = intToIp(ipAddress);
+                String ip = intToIp(ipAddress);
 
-                RequestClient.sendheart(personId, ipsd, new VolleyRequestListener() {
+                RequestClient.sendheart(personId, ip, new VolleyRequestListener() {
                     @Override
                     public void onSuccess(Object response) throws IOException {
 
