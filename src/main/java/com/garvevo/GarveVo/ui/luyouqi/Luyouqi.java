@@ -226,8 +226,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 1 from the permissions screen closes this activity.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        // A denied result from the permissions screen closes this activity.
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }
@@ -715,7 +715,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             isStop = true;
                         }
                     }
-                    Thread.sleep(1000);
+                    Thread.sleep(TIME_INTERVAL);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
