@@ -138,7 +138,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 // past, start nothing.
                 if (tlist.size() == 1) {
                     Radom_time = tlist.get(0).time;
-                    time1 = Long.valueOf(Radom_time);
+                    time1 = Radom_time;
                     // A list of one has no second time for ShowFaceThread to watch next.
                     time2 = time1;
                     if (time1 > System.currentTimeMillis()) {
@@ -155,8 +155,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 } else if (tlist.size() == 2) {
                     Radom_time = tlist.get(0).time;
                     Radom_time1 = tlist.get(1).time;
-                    time1 = Long.valueOf(Radom_time);
-                    time2 = Long.valueOf(Radom_time1);
+                    time1 = Radom_time;
+                    time2 = Radom_time1;
                     if (time2 > System.currentTimeMillis()) {
                         dateString = formatter.format(time2);
                         Log.e("====", "====取到时间2：" + dateString);
