@@ -135,15 +135,15 @@ public class AlarmActivity extends BaseActivity{
             ViewUtil.showToast("之前未录入人脸，请录入后再识别。");
         }else{
             Intent intentCheckFace = new Intent(this, FaceCheckActivity.class);
-            intentCheckFace.putExtra("requestCode", 3000);
-            startActivityForResult(intentCheckFace, 3000);
+            intentCheckFace.putExtra(FaceCheckActivity.REQUEST_CODE_NAME, FaceCheckActivity.FACE_CHECK_STUDY);
+            startActivityForResult(intentCheckFace, FaceCheckActivity.FACE_CHECK_STUDY);
         }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");//设置日期格式
-        if (requestCode == 3000&&resultCode == RESULT_OK&&SharePreferenceUtils.getUsername().contains("wnzh")&&SharePreferenceUtils.getUsername().contains("cs")) {
+        if (requestCode == FaceCheckActivity.FACE_CHECK_STUDY&&resultCode == RESULT_OK&&SharePreferenceUtils.getUsername().contains("wnzh")&&SharePreferenceUtils.getUsername().contains("cs")) {
             ViewUtil.showToast("人脸识别成功！");
             RequestClient.faceCount(SharePreferenceUtils.getUsername(),df.format(System.currentTimeMillis()), 1, 2, new VolleyRequestListener<BaseResponse>() {
                 @Override
@@ -159,7 +159,7 @@ public class AlarmActivity extends BaseActivity{
             checkFaceSuccessed = true;
             checkFaceCount = 9;
             finish();
-        } else if (requestCode == 3000&&resultCode == RESULT_OK) {
+        } else if (requestCode == FaceCheckActivity.FACE_CHECK_STUDY&&resultCode == RESULT_OK) {
             ViewUtil.showToast("人脸识别成功！");
             RequestClient.faceCount(SharePreferenceUtils.getUsername(),df.format(System.currentTimeMillis()), 1, 2, new VolleyRequestListener<BaseResponse>() {
                 @Override
@@ -174,7 +174,7 @@ public class AlarmActivity extends BaseActivity{
             }, this);
             checkFaceSuccessed = true;
             finish();
-        } else if (requestCode == 3000&&resultCode == RESULT_CANCELED) {
+        } else if (requestCode == FaceCheckActivity.FACE_CHECK_STUDY&&resultCode == RESULT_CANCELED) {
             if(checkFaceCount < 3){
                 ViewUtil.showToast("人脸识别失败,请再来一次！");
                 RequestClient.faceCount(SharePreferenceUtils.getUsername(),df.format(System.currentTimeMillis()), 0, 2, new VolleyRequestListener<BaseResponse>() {
