@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity {
                     Intent intentCheckFace = new Intent(this, FaceCheckActivity.class);
                     // The extra carries 2000, which is separate from the request code 400 under
                     // which the result returns here.
-                    intentCheckFace.putExtra("requestCode", 2000);
+                    intentCheckFace.putExtra(FaceCheckActivity.REQUEST_CODE_NAME, FaceCheckActivity.FACE_CHECK_INFO);
                     startActivityForResult(intentCheckFace, FACE_CHECK_LIVENESS);
                 }
                 break;
@@ -336,7 +336,7 @@ public class UserInfoActivity extends BaseActivity {
                 } else {
                     checkFaceMode = 2;
                     Intent intentCheckFace = new Intent(this, FaceCheckActivity.class);
-                    intentCheckFace.putExtra("requestCode", 2000);
+                    intentCheckFace.putExtra(FaceCheckActivity.REQUEST_CODE_NAME, FaceCheckActivity.FACE_CHECK_INFO);
                     startActivityForResult(intentCheckFace, FACE_CHECK_LIVENESS);
                 }
                 break;
@@ -444,9 +444,9 @@ public class UserInfoActivity extends BaseActivity {
 
             }
 
-        } else if (requestCode == 300 && resultCode == RESULT_OK) {
-            // Request code 300 must match FACE_REGISTER_LIVENESS. The same best image feeds both
-            // registration paths, which start together and do not wait for each other.
+        } else if (requestCode == FACE_REGISTER_LIVENESS && resultCode == RESULT_OK) {
+            // The same best image feeds both registration paths, which start together and do
+            // not wait for each other.
             String result = data.getStringExtra("result");
             byte[] imageData = data.getByteArrayExtra("imageBest");
 
@@ -515,7 +515,7 @@ public class UserInfoActivity extends BaseActivity {
                 startActivity(it);
 
             }
-        } else if (requestCode == 400 && resultCode == 0) {//人脸确认失败
+        } else if (requestCode == FACE_CHECK_LIVENESS && resultCode == RESULT_CANCELED) {//人脸确认失败
             {
                 ViewUtil.showToast("人脸识别失败！");
                 if (checkFaceMode == 1){
