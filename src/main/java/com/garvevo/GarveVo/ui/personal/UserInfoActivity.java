@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private byte[] mImageData = null;
     private static final int GET_FACE_SUCCESS = 8;
-    private static final int GET_FACE__FAIL = -2;
+    private static final int GET_FACE_FAIL = -2;
     /**
      * Read once, when the activity object is built, so a username saved afterwards is not seen by
      * registerFace.
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Runs the Face++ detection off the main thread. Only the first detected face is used. An
      * empty "face" array makes getJSONObject(0) throw JSONException, which is caught here. In that
-     * case no face id is stored and GET_FACE__FAIL is sent instead of GET_FACE_SUCCESS.
+     * case no face id is stored and GET_FACE_FAIL is sent instead of GET_FACE_SUCCESS.
      */
     private void getFaceId(byte[] imageData) {
         new Thread(new Runnable() {
@@ -606,7 +606,7 @@ public class UserInfoActivity extends BaseActivity {
                     mHandler.obtainMessage(GET_FACE_SUCCESS).sendToTarget();
                 } catch (JSONException | FaceppParseException e) {
                     e.printStackTrace();
-                    mHandler.obtainMessage(GET_FACE__FAIL).sendToTarget();
+                    mHandler.obtainMessage(GET_FACE_FAIL).sendToTarget();
                 }
             }
         }).start();
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity {
                         }
                     }, this);
                     break;
-                case GET_FACE__FAIL:
+                case GET_FACE_FAIL:
                     ViewUtil.showToast("未检测到人脸，请重新拍照");
                     break;
                 default:
