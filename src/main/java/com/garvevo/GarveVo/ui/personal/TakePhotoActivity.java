@@ -183,7 +183,7 @@ public class TakePhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 1:
+            case PHOTO_REQUEST_CAREMA:
                 if (resultCode == RESULT_OK){
                     //压缩相机返回的照片并上传
                     Luban.with(context)
@@ -320,7 +320,7 @@ public class TakePhotoActivity extends BaseActivity {
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             switch (requestCode) {
                 case REQUEST_CODE_PERMISSION_SD: {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         openCamera(TakePhotoActivity.this);
                     } else {
                         // 系统相机
