@@ -168,7 +168,7 @@ public class FaceRegistActivity extends BaseActivity {
                 // 验证码由服务器在人脸注册时校验
                 if (!getcode.equals("")) {
                     AndPermission.with(this)
-                            .requestCode(100)
+                            .requestCode(REQUEST_CODE_PERMISSION)
                             .permission(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA
