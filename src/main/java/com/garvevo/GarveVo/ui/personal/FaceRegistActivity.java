@@ -70,7 +70,7 @@ public class FaceRegistActivity extends BaseActivity {
 
     private IdentityVerifier mIdVerifier;
     private ProgressDialog mProDialog;
-    private String getcode;
+    private String verifyCode;
     private byte[] imageData;
     private byte[] picData;
     private String faceId;
@@ -93,7 +93,7 @@ public class FaceRegistActivity extends BaseActivity {
             imageUri = savedInstanceState.getParcelable("imageUri");
             picPath = savedInstanceState.getString("picPath");
             userName = savedInstanceState.getString("userName");
-            getcode = savedInstanceState.getString("getcode");
+            verifyCode = savedInstanceState.getString("getcode");
         }
     }
 
@@ -103,7 +103,7 @@ public class FaceRegistActivity extends BaseActivity {
         outState.putParcelable("imageUri", imageUri);
         outState.putString("picPath", picPath);
         outState.putString("userName", userName);
-        outState.putString("getcode", getcode);
+        outState.putString("getcode", verifyCode);
     }
 
     private void initFaceEngine() {
@@ -164,9 +164,9 @@ public class FaceRegistActivity extends BaseActivity {
 
                 break;
             case R.id.facerelogin:
-                getcode = facecode.getText().toString();
+                verifyCode = facecode.getText().toString();
                 // 验证码由服务器在人脸注册时校验
-                if (!getcode.equals("")) {
+                if (!verifyCode.equals("")) {
                     AndPermission.with(this)
                             .requestCode(REQUEST_CODE_PERMISSION)
                             .permission(
@@ -482,7 +482,7 @@ public class FaceRegistActivity extends BaseActivity {
                     break;
                 case GET_FACE_SUCCESS:
 
-                    RequestClient.FaceRegister(userName, faceId, getcode, new VolleyRequestListener<RegisterFaceResponse>() {
+                    RequestClient.FaceRegister(userName, faceId, verifyCode, new VolleyRequestListener<RegisterFaceResponse>() {
                                 @Override
                                 public void onSuccess(RegisterFaceResponse response) throws IOException {
                                     mDialogHelper.dismiss();
