@@ -512,8 +512,8 @@ public class FaceRegistActivity extends BaseActivity {
                 HttpRequests httpRequests = new HttpRequests("YOUR_FACEPP_API_KEY", "YOUR_FACEPP_API_SECRET", true, true);
                 try {
                     JSONObject result = httpRequests.detectionDetect(new PostParameters().setImg(imageData));
-                    JSONArray jsonArray1 = result.getJSONArray("face");
-                    faceId = jsonArray1.getJSONObject(0).getString("face_id");
+                    JSONArray faces = result.getJSONArray("face");
+                    faceId = faces.getJSONObject(0).getString("face_id");
                     SharePreferenceUtils.initPersonFaceId(faceId);
                     mHandler1.obtainMessage(GET_FACE_SUCCESS).sendToTarget();
                 } catch (JSONException | FaceppParseException e) {
