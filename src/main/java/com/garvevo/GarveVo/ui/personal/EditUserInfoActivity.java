@@ -184,7 +184,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 pickerView.show();
                 break;
             case R.id.userWorkType_edit:
-                show1();
+                showWorkTypeDialog();
 
                 break;
             case R.id.completeEdit:
@@ -215,7 +215,7 @@ public class EditUserInfoActivity extends BaseActivity {
         }
     };
 
-    private void show1() {
+    private void showWorkTypeDialog() {
         bottomDialog = new Dialog(EditUserInfoActivity.this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.list_dialog, (ViewGroup) this.findViewById(R.id.layout_dialog));
         ListView myListView = contentView.findViewById(R.id.list_dialog);
