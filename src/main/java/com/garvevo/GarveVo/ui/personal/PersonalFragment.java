@@ -28,8 +28,7 @@ public class PersonalFragment extends BaseFragment {
     Intent it = new Intent();
 
     public static PersonalFragment newInstance() {
-        PersonalFragment fragment = new PersonalFragment();
-        return fragment;
+        return new PersonalFragment();
     }
 
     @Override
