@@ -145,10 +145,10 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                         dateString = formatter.format(time1);
                         Log.e("=====", "取到时间：" + dateString);
                         tlist = null;
-                        // isStop must be true before the task is submitted. Otherwise
+                        // isWatching must be true before the task is submitted. Otherwise
                         // ShowFaceThread's while check fails at once and the task returns without
                         // watching.
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                     }
 
@@ -161,13 +161,13 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                         dateString = formatter.format(time2);
                         Log.e("====", "====取到时间2：" + dateString);
                         tlist = null;
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                     }
                     if (time1 > System.currentTimeMillis()) {
                         dateString = formatter.format(time1);
                         Log.e("====", "====取到时间1：" + dateString);
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                         tlist = null;
                     }
@@ -243,7 +243,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing these flags ends each polling loop after its current sleep or request.
-        isStop = false;
+        isWatching = false;
         flag = false;
         personState = false;
         isGetSSID = false;
@@ -520,7 +520,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                                 } else if (lastContentId == 0) {
                                     hand.sendEmptyMessage(7);
                                     try {
-                                        isStop = false;
+                                        isWatching = false;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -642,7 +642,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                                         hand.sendEmptyMessage(7);
                                     }
                                     try {
-                                        isStop = false;
+                                        isWatching = false;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -687,7 +687,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
      * sides must keep this exact pattern.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
-    private boolean isStop = true;
+    private boolean isWatching = true;
     private boolean isRun = true;
     private ShowFaceThread mShowFaceThread = new ShowFaceThread();
 
@@ -697,10 +697,10 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         public void run() {
             // The loop runs until the formatted current second reaches dateString. The pattern is
             // fixed-width, so the strings compare in time order, and a one-second poll that drifts
-            // past that second still opens the alarm screen. Once it opens, isStop is cleared and
+            // past that second still opens the alarm screen. Then isWatching is cleared and
             // the loop ends, unless the list's second time (time2) is still ahead: that is watched
             // next.
-            while (isStop) {
+            while (isWatching) {
 
                 try {
                     Date date = new Date();
@@ -709,10 +709,10 @@ public class Luyouqi extends Activity implements View.OnClickListener {
 
                     if (currentTime.compareTo(dateString) >= 0) {
                         startActivity(new Intent(Luyouqi.this, AlarmActivity.class));
-                        isStop = false;
+                        isWatching = false;
                         if (formatter.format(time2).compareTo(currentTime) > 0) {
                             dateString = formatter.format(time2);
-                            isStop = true;
+                            isWatching = true;
                         }
                     }
                     Thread.sleep(TIME_INTERVAL);
