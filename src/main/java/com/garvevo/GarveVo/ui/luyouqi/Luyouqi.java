@@ -56,7 +56,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     private TextView getCode, timeAndCode, finishShow, recodecount, textv, cancleveb;
     private EditText inputcode;
     private CountDownTimer timer;
-    private boolean flag = true;
+    private boolean heartbeatRunning = true;
     private int lastContentId = -1;
     private ImageView image_state;
     int recode = 1;
@@ -216,7 +216,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
             startPermissionsActivity();
         }
-        flag = true;
+        heartbeatRunning = true;
     }
 
     private void startPermissionsActivity() {
@@ -244,8 +244,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Clearing these flags ends each polling loop after its current sleep or request.
         isWatching = false;
-        flag = false;
-        personState = false;
+        heartbeatRunning = false;
+        personStateRunning = false;
         isGetSSID = false;
         // The stored MAC, router id and SSID are removed, so the next launch looks up the router
         // from scratch.
@@ -484,7 +484,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
-            while (flag) {
+            while (heartbeatRunning) {
                 RequestClient.sendheart(id, ip, new VolleyRequestListener() {
                     @Override
                     public void onSuccess(Object response) throws IOException {
@@ -559,7 +559,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean personState = true;
+    private boolean personStateRunning = true;
 
     class GetPersonState extends Thread {
 
@@ -567,7 +567,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         public void run() {
 
 
-            while (personState) {
+            while (personStateRunning) {
 
                 try {
                     macAddress = getRouterMac();
