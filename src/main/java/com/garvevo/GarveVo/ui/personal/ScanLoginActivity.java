@@ -21,7 +21,7 @@ public class ScanLoginActivity extends BaseActivity {
     private TextView logincount;
     private TextView cancellogin;
     private CountDownTimer timer;
-    private boolean flag = false;
+    private boolean scanExpired = false;
     private static final long GET_VERIFY_CODE_PERIOD = 60000;
     private static final long TIME_INTERVAL = 1000;
 
@@ -48,7 +48,7 @@ public class ScanLoginActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                flag = true;
+                scanExpired = true;
                 logincount.setText("重新扫描二维码");
 
             }
@@ -61,7 +61,7 @@ public class ScanLoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scanlogin:
-                if(flag){
+                if(scanExpired){
                     Intent intent = new Intent(this,UserInfoActivity.class);
                     startActivity(intent);
                     finish();
