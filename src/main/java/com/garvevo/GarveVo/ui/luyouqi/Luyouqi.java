@@ -56,8 +56,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     private TextView getCode, timeAndCode, finishShow, recodecount, textv, cancleveb;
     private EditText inputcode;
     private CountDownTimer timer;
-    private boolean flag = true;
-    private int a = -1;
+    private boolean heartbeatRunning = true;
+    private int lastContentId = -1;
     private ImageView image_state;
     int recode = 1;
     private GetNetWorkIdThread netWorkId;
@@ -74,7 +74,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     private boolean getMac = true;
     private int nId = -1;
     private int nId2 = -1;
-    private int s = 1;
+    private int studyState = 1;
     ExecutorService pool = Executors.newCachedThreadPool();
     ExecutorService pool1 = Executors.newSingleThreadExecutor();
     ExecutorService showFacePool = Executors.newSingleThreadExecutor();
@@ -138,36 +138,36 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 // past, start nothing.
                 if (tlist.size() == 1) {
                     Radom_time = tlist.get(0).time;
-                    time1 = Long.valueOf(Radom_time);
+                    time1 = Radom_time;
                     // A list of one has no second time for ShowFaceThread to watch next.
                     time2 = time1;
                     if (time1 > System.currentTimeMillis()) {
                         dateString = formatter.format(time1);
                         Log.e("=====", "取到时间：" + dateString);
                         tlist = null;
-                        // isStop must be true before the task is submitted. Otherwise
+                        // isWatching must be true before the task is submitted. Otherwise
                         // ShowFaceThread's while check fails at once and the task returns without
                         // watching.
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                     }
 
                 } else if (tlist.size() == 2) {
                     Radom_time = tlist.get(0).time;
                     Radom_time1 = tlist.get(1).time;
-                    time1 = Long.valueOf(Radom_time);
-                    time2 = Long.valueOf(Radom_time1);
+                    time1 = Radom_time;
+                    time2 = Radom_time1;
                     if (time2 > System.currentTimeMillis()) {
                         dateString = formatter.format(time2);
                         Log.e("====", "====取到时间2：" + dateString);
                         tlist = null;
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                     }
                     if (time1 > System.currentTimeMillis()) {
                         dateString = formatter.format(time1);
                         Log.e("====", "====取到时间1：" + dateString);
-                        isStop = true;
+                        isWatching = true;
                         showFacePool.execute(mShowFaceThread);
                         tlist = null;
                     }
@@ -216,7 +216,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
             startPermissionsActivity();
         }
-        flag = true;
+        heartbeatRunning = true;
     }
 
     private void startPermissionsActivity() {
@@ -226,8 +226,8 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 1 from the permissions screen closes this activity.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        // A denied result from the permissions screen closes this activity.
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }
@@ -243,9 +243,9 @@ public class Luyouqi extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing these flags ends each polling loop after its current sleep or request.
-        isStop = false;
-        flag = false;
-        personState = false;
+        isWatching = false;
+        heartbeatRunning = false;
+        personStateRunning = false;
         isGetSSID = false;
         // The stored MAC, router id and SSID are removed, so the next launch looks up the router
         // from scratch.
@@ -314,20 +314,20 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         }
     }
 
-    private String GetMacclass() {
-        String u = "http://192.168.2.1:2050/getRouterMac";
-        String a = null;
+    private String getRouterMac() {
+        String url = "http://192.168.2.1:2050/getRouterMac";
+        String result = null;
         try {
-            a = OkHttpClientManager.getAsString(u);
+            result = OkHttpClientManager.getAsString(url);
         } catch (IOException e) {
             astate = 2;
             hand.sendEmptyMessage(8);
             e.printStackTrace();
         }
-        // The first four characters of the reply are dropped. After an IOException, a is still
+        // The first four characters of the reply are dropped. After an IOException, result is still
         // null, so this line throws. GetPersonState catches that, and macAddress keeps its
         // previous value.
-        return a.substring(4);
+        return result.substring(4);
 
     }
 
@@ -373,7 +373,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 // Message codes: 3 after each heartbeat cycle, 4 studying, 5 not on an expected
                 // network, 6 network found or request failed, 7 content id 0, 8 router MAC fetch
-                // failed. In cases 3, 6 and 7, s is set to 2 when studying and to 3 when waiting.
+                // failed. In cases 3, 6 and 7, studyState becomes 2 when studying, 3 when waiting.
                 case 3:
                     recode++;
                     if (group_state == 0 && person_state == 0) {
@@ -381,14 +381,14 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         textv.setText("人员状态离开，等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     }
                     break;
                 case 4:
@@ -406,15 +406,15 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         image_state.setImageResource(R.mipmap.icon_move);
                         textv.setText("服务器连接成功,正在获取人员状态...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     } else if (astate == 2) {
                         textv.setText("跟踪仪连接成功，正在连接服务器...");
                     }
@@ -426,15 +426,15 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     } else if (group_state == 0 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,等待学习...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 0) {
                         image_state.setImageResource(R.mipmap.icon_move);
                         textv.setText("服务器连接成功,正在获取人员状态...");
-                        s = 3;
+                        studyState = 3;
                     } else if (group_state == 1 && person_state == 1) {
                         image_state.setImageResource(R.mipmap.icon_triumph);
                         textv.setText("服务器连接成功,正在学习...");
-                        s = 2;
+                        studyState = 2;
                     }
                     break;
                 case 8:
@@ -484,7 +484,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
-            while (flag) {
+            while (heartbeatRunning) {
                 RequestClient.sendheart(id, ip, new VolleyRequestListener() {
                     @Override
                     public void onSuccess(Object response) throws IOException {
@@ -497,9 +497,9 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                     }
                 }, this);
 
-                // This request is made only while studying (s == 2). GetPersonState covers every
-                // other value of s.
-                if (s == 2) {
+                // Requested only while studying (studyState == 2). GetPersonState covers every
+                // other value of studyState.
+                if (studyState == 2) {
                     RequestClient.getPersonState(id, new VolleyRequestListener<LuyouConnectionRespsonse>() {
                         @Override
                         public void onSuccess(LuyouConnectionRespsonse response) throws IOException {
@@ -507,20 +507,20 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                             person_state = response.person_state;
                             group_state = response.group_state;
                             try {
-                                if (a == -1) {
-                                    a = response.contentId;
-                                } else if (a != response.contentId) {
-                                    a = response.contentId;
-                                    if (a != -1) {
+                                if (lastContentId == -1) {
+                                    lastContentId = response.contentId;
+                                } else if (lastContentId != response.contentId) {
+                                    lastContentId = response.contentId;
+                                    if (lastContentId != -1) {
                                         f=0;
                                         Log.e("3","===");
                                         getTimeAndCode();
                                     }
 
-                                } else if (a == 0) {
+                                } else if (lastContentId == 0) {
                                     hand.sendEmptyMessage(7);
                                     try {
-                                        isStop = false;
+                                        isWatching = false;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -548,7 +548,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 count++;
                 try {
                     // The wait is one minute. Message 3 goes out after each wait, and its handler
-                    // sets s from the latest group and person states.
+                    // sets studyState from the latest group and person states.
                     Thread.sleep(GET_VERIFY_CODE_PERIOD);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -559,7 +559,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean personState = true;
+    private boolean personStateRunning = true;
 
     class GetPersonState extends Thread {
 
@@ -567,10 +567,10 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         public void run() {
 
 
-            while (personState) {
+            while (personStateRunning) {
 
                 try {
-                    macAddress = GetMacclass();
+                    macAddress = getRouterMac();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -612,29 +612,29 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                 }
 
 
-                // s decides which loop polls person state. When s is 2 (studying), SendTread polls
-                // once a minute. Otherwise this loop polls every six seconds.
-                if (s != 2) {
+                // studyState picks the loop that polls person state. At 2 (studying), SendTread
+                // polls once a minute. Otherwise this loop polls every six seconds.
+                if (studyState != 2) {
                     RequestClient.getPersonState(id, new VolleyRequestListener<LuyouConnectionRespsonse>() {
                         @Override
                         public void onSuccess(LuyouConnectionRespsonse response) throws IOException {
                             person_state = response.person_state;
                             group_state = response.group_state;
                             try {
-                                // a == -1 means no contentId has been seen yet, so the first reply
+                                // lastContentId == -1: no content id seen yet, so the first reply
                                 // is only stored. A later change of the id fetches new times and
                                 // codes. A stored 0 that is reported again stops the alarm watcher.
-                                if (a == -1) {
-                                    a = response.contentId;
-                                } else if (a != response.contentId) {
-                                    a = response.contentId;
-                                    if (a != -1) {
+                                if (lastContentId == -1) {
+                                    lastContentId = response.contentId;
+                                } else if (lastContentId != response.contentId) {
+                                    lastContentId = response.contentId;
+                                    if (lastContentId != -1) {
                                         f=0;
                                         Log.e("1","===");
                                         getTimeAndCode();
                                     }
 
-                                } else if (a == 0) {
+                                } else if (lastContentId == 0) {
                                     Log.e("TAG", "onNetError:  3");
                                     // Message 7 is sent only while the SSID thread reports one of
                                     // the expected networks.
@@ -642,7 +642,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
                                         hand.sendEmptyMessage(7);
                                     }
                                     try {
-                                        isStop = false;
+                                        isWatching = false;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -687,7 +687,7 @@ public class Luyouqi extends Activity implements View.OnClickListener {
      * sides must keep this exact pattern.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
-    private boolean isStop = true;
+    private boolean isWatching = true;
     private boolean isRun = true;
     private ShowFaceThread mShowFaceThread = new ShowFaceThread();
 
@@ -697,10 +697,10 @@ public class Luyouqi extends Activity implements View.OnClickListener {
         public void run() {
             // The loop runs until the formatted current second reaches dateString. The pattern is
             // fixed-width, so the strings compare in time order, and a one-second poll that drifts
-            // past that second still opens the alarm screen. Once it opens, isStop is cleared and
+            // past that second still opens the alarm screen. Then isWatching is cleared and
             // the loop ends, unless the list's second time (time2) is still ahead: that is watched
             // next.
-            while (isStop) {
+            while (isWatching) {
 
                 try {
                     Date date = new Date();
@@ -709,13 +709,13 @@ public class Luyouqi extends Activity implements View.OnClickListener {
 
                     if (currentTime.compareTo(dateString) >= 0) {
                         startActivity(new Intent(Luyouqi.this, AlarmActivity.class));
-                        isStop = false;
+                        isWatching = false;
                         if (formatter.format(time2).compareTo(currentTime) > 0) {
                             dateString = formatter.format(time2);
-                            isStop = true;
+                            isWatching = true;
                         }
                     }
-                    Thread.sleep(1000);
+                    Thread.sleep(TIME_INTERVAL);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

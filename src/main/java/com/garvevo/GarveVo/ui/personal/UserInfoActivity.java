@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private byte[] mImageData = null;
     private static final int GET_FACE_SUCCESS = 8;
-    private static final int GET_FACE__FAIL = -2;
+    private static final int GET_FACE_FAIL = -2;
     /**
      * Read once, when the activity object is built, so a username saved afterwards is not seen by
      * registerFace.
@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity {
                     Intent intentCheckFace = new Intent(this, FaceCheckActivity.class);
                     // The extra carries 2000, which is separate from the request code 400 under
                     // which the result returns here.
-                    intentCheckFace.putExtra("requestCode", 2000);
+                    intentCheckFace.putExtra(FaceCheckActivity.REQUEST_CODE_NAME, FaceCheckActivity.FACE_CHECK_INFO);
                     startActivityForResult(intentCheckFace, FACE_CHECK_LIVENESS);
                 }
                 break;
@@ -336,7 +336,7 @@ public class UserInfoActivity extends BaseActivity {
                 } else {
                     checkFaceMode = 2;
                     Intent intentCheckFace = new Intent(this, FaceCheckActivity.class);
-                    intentCheckFace.putExtra("requestCode", 2000);
+                    intentCheckFace.putExtra(FaceCheckActivity.REQUEST_CODE_NAME, FaceCheckActivity.FACE_CHECK_INFO);
                     startActivityForResult(intentCheckFace, FACE_CHECK_LIVENESS);
                 }
                 break;
@@ -444,9 +444,9 @@ public class UserInfoActivity extends BaseActivity {
 
             }
 
-        } else if (requestCode == 300 && resultCode == RESULT_OK) {
-            // Request code 300 must match FACE_REGISTER_LIVENESS. The same best image feeds both
-            // registration paths, which start together and do not wait for each other.
+        } else if (requestCode == FACE_REGISTER_LIVENESS && resultCode == RESULT_OK) {
+            // The same best image feeds both registration paths, which start together and do
+            // not wait for each other.
             String result = data.getStringExtra("result");
             byte[] imageData = data.getByteArrayExtra("imageBest");
 
@@ -515,7 +515,7 @@ public class UserInfoActivity extends BaseActivity {
                 startActivity(it);
 
             }
-        } else if (requestCode == 400 && resultCode == 0) {//人脸确认失败
+        } else if (requestCode == FACE_CHECK_LIVENESS && resultCode == RESULT_CANCELED) {//人脸确认失败
             {
                 ViewUtil.showToast("人脸识别失败！");
                 if (checkFaceMode == 1){
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * Runs the Face++ detection off the main thread. Only the first detected face is used. An
      * empty "face" array makes getJSONObject(0) throw JSONException, which is caught here. In that
-     * case no face id is stored and GET_FACE__FAIL is sent instead of GET_FACE_SUCCESS.
+     * case no face id is stored and GET_FACE_FAIL is sent instead of GET_FACE_SUCCESS.
      */
     private void getFaceId(byte[] imageData) {
         new Thread(new Runnable() {
@@ -606,7 +606,7 @@ public class UserInfoActivity extends BaseActivity {
                     mHandler.obtainMessage(GET_FACE_SUCCESS).sendToTarget();
                 } catch (JSONException | FaceppParseException e) {
                     e.printStackTrace();
-                    mHandler.obtainMessage(GET_FACE__FAIL).sendToTarget();
+                    mHandler.obtainMessage(GET_FACE_FAIL).sendToTarget();
                 }
             }
         }).start();
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity {
                         }
                     }, this);
                     break;
-                case GET_FACE__FAIL:
+                case GET_FACE_FAIL:
                     ViewUtil.showToast("未检测到人脸，请重新拍照");
                     break;
                 default:
