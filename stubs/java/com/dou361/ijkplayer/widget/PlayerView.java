@@ -86,7 +86,7 @@ public class PlayerView {
         return videoView.prepared ? videoView.player.getCurrentPosition() : 0;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return videoView.prepared ? videoView.player.getDuration() : 0;
     }
 

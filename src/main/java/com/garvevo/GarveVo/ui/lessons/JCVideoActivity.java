@@ -220,11 +220,11 @@ public class JCVideoActivity extends BaseActivity {
             switch (msg.what) {
                 case VIDEO_UPDATE_SEEKBAR:
                     text_current.setText(formatTime(mPlayerView.getCurrentPosition()/1000));
-                    text_duration.setText(formatTime(mPlayerView.getDuration()/1000));
+                    text_duration.setText(formatTime((int)(mPlayerView.getDuration()/1000)));
                     if(videoView.isPlaying()){
                         current=mPlayerView.getCurrentPosition()+1000;
                         int mCurrent=mPlayerView.getCurrentPosition()/1000;
-                        int mMax=mPlayerView.getDuration()/1000;
+                        int mMax=(int) (mPlayerView.getDuration()/1000);
                         int sMax=seekBar.getMax();
                         seekBar.setProgress(mCurrent*sMax/mMax);
                         updateDurationTextAfterCheckFace();
@@ -246,7 +246,7 @@ public class JCVideoActivity extends BaseActivity {
                         }
 
                         if(mPlayerView.getCurrentPosition()/1000==mPlayerView.getDuration()/1000-2){
-                            int durationSeconds = mPlayerView.getDuration()/1000;
+                            int durationSeconds = (int) (mPlayerView.getDuration()/1000);
                             int endTimeM = (durationSeconds / 60) % 60;
                             int endTimeS = durationSeconds % 60;
                             int oid = SharePreferenceUtils.getOid();
